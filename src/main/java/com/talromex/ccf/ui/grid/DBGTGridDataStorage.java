@@ -1,0 +1,199 @@
+package com.talromex.ccf.ui.grid;
+
+import com.talromex.ccf.env.RuntimeUtils;
+import com.talromex.ccf.log.CCFLogger;
+
+import java.sql.BatchUpdateException;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.simple.JSONArray;
+
+public abstract class DBGTGridDataStorage {
+	private boolean uniqueFieldTypeIsNumeric = true;
+	public void setUniqueFieldTypeIsNumeric(boolean uniqueFieldTypeIsNumeric) {
+		this.uniqueFieldTypeIsNumeric = uniqueFieldTypeIsNumeric;
+	}
+	private String uniqueField;
+
+	public String getUniqueField() {
+		return uniqueField;
+	}
+
+	public void setUniqueField(String uniqueField) {
+		this.uniqueField = uniqueField;
+	}
+
+	public String getTableName() {
+		return tableName;
+	}
+
+	public void setTableName(String tableName) {
+		this.tableName = tableName;
+	}
+
+	private String tableName;
+	
+	private String dsName;
+
+
+	public DBGTGridDataStorage(String dsName) {
+		this.dsName = dsName;
+
+	}
+
+
+	public  abstract String buildInsertSql(Map values) ;
+	public  abstract String buildUpdateSql(Map values) ;
+
+	public String buildDeleteSql(Map values) {
+		if (this.uniqueField == null || "".equals(this.uniqueField)) {
+			return null;
+		}
+		if (this.tableName == null || "".equals(this.tableName)) {
+			return null;
+		}
+		String deleteSql = "delete from " + this.tableName + " where " + this.uniqueField + "='" + values.get(uniqueField)
+				+ "'";
+		if (uniqueFieldTypeIsNumeric) {
+			deleteSql = "delete from " + this.tableName + " where " + this.uniqueField + "="
+					+ values.get(uniqueField);
+		}
+		CCFLogger.logger.info("Delete 语句: " + deleteSql);
+		return deleteSql;
+	}
+
+	private void initUniqueField(Map dataMap) {
+		Map parameters = (Map) dataMap.get("parameters");
+		this.uniqueField = (String) parameters.get("uniqueField");
+	}
+
+	private void initTableName(Map dataMap) {
+		Map parameters = (Map) dataMap.get("parameters");
+		this.tableName = (String) parameters.get("tableName");
+	}
+
+	private void buildSQL(Map dataMap) {
+		initTableName(dataMap);
+		initUniqueField(dataMap);
+	}
+
+	public Object batchUpdate(Map dataMap) {
+		try {
+			dataMap = com.talromex.ccf.ui.grid.JSONUtil
+					.toMap((String) dataMap.get("_gt_json"));
+			CCFLogger.logger.debug("DBGTGridDataStorage: "+dataMap);
+			Map parameters = (Map) dataMap.get("parameters");
+			if (parameters != null) {
+				String dsName = (String) parameters.get("DataSourceName");
+				if (dsName != null) {
+					this.setDsName(dsName);
+					CCFLogger.logger.debug("DBGTGridDataStorage dsName = " + dsName);
+				}
+			}
+		} catch (Exception pe) {
+			CCFLogger.logger.error(pe, pe);
+		}
+		String ret = (String)this.executeBatchSql(dataMap);
+		CCFLogger.logger.debug(ret);
+		return ret;
+	}
+
+	public Object executeBatchSql(Map dataMap) {
+		Connection conn = null;
+		Statement st = null;
+		String ret = "{ success:true,exception :\"\"}";
+		try {
+			conn = RuntimeUtils.getDbConnection( this.dsName);
+			st = conn.createStatement();
+			buildSQL(dataMap);
+			String sql = "";
+			JSONArray fieldsType = (JSONArray) dataMap.get("fieldsType");
+			JSONArray fieldsName = (JSONArray) dataMap.get("fieldsName");
+			JSONArray keyFormat = (JSONArray) dataMap.get("keyFormat");
+			Map<String, FieldDef> fieldsDef = new HashMap<String, FieldDef>();
+			if (fieldsType != null) {
+				for (int i = 0; i < fieldsType.size(); i++) {
+					FieldDef def = new FieldDef();
+					def.setKeyFormat((String) keyFormat.get(i));
+					def.setType((String) fieldsType.get(i));
+					fieldsDef.put((String) fieldsName.get(i), def);
+				}
+			}
+
+			List insertedRecords = (List) dataMap.get("insertedRecords");
+			Map parameters = (Map) dataMap.get("parameters");
+			Iterator iterator = insertedRecords.iterator();
+			while (iterator.hasNext()) {
+				Map insertRecord = (Map) iterator.next();
+				insertRecord.put("fieldsDef", fieldsDef);
+				insertRecord.put("parameters", parameters);
+				sql = this.buildInsertSql(insertRecord);
+				if (sql != null && !"".equals(sql)) {
+					st.addBatch(sql);
+				}
+			}
+
+			List updatedRecords = (List) dataMap.get("updatedRecords");
+			Iterator iterator1 = updatedRecords.iterator();
+			while (iterator1.hasNext()) {
+				Map updatedRecord = (Map) iterator1.next();
+				updatedRecord.put("fieldsDef", fieldsDef);
+				updatedRecord.put("parameters", parameters);
+				sql = this.buildUpdateSql(updatedRecord);
+				if (sql != null && !"".equals(sql)) {
+					CCFLogger.logger.debug(sql);
+					st.addBatch(sql);
+				}
+			}
+
+			List deletedRecords = (List) dataMap.get("deletedRecords");
+			Iterator iterator2 = deletedRecords.iterator();
+			while (iterator2.hasNext()) {
+				Map deleteRecord = (Map) iterator2.next();
+				deleteRecord.put("fieldsDef", fieldsDef);
+				sql = this.buildDeleteSql(deleteRecord);
+				if (sql != null && !"".equals(sql)) {
+					CCFLogger.logger.debug(sql);
+					st.addBatch(sql);
+				}
+			}
+			st.executeBatch();
+			return ret;
+		} catch (BatchUpdateException ex) {
+			CCFLogger.logger.error(ex, ex);
+			String msg = ex.getMessage();
+			if(msg.indexOf("违反唯一约束条件")>0){
+				msg="您添加的数据有重复，请检查修改之后再提交!";
+			}
+			return "操作失败: " + msg;
+		} catch (Exception e) {
+			CCFLogger.logger.error(e, e);
+			return "操作失败: " + e.getMessage();
+		} finally {
+			try {
+				if (st != null) {
+					st.close();
+				}
+				if (conn != null) {
+					conn.close();
+				}
+			} catch (Exception e) {
+				CCFLogger.logger.error(e, e);
+			}
+
+		}
+	}
+
+	public String getDsName() {
+		return dsName;
+	}
+
+	public void setDsName(String dsName) {
+		this.dsName = dsName;
+	}
+}

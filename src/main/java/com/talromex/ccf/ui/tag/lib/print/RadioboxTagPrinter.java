@@ -1,0 +1,4 @@
+package com.talromex.ccf.ui.tag.lib.print;
+
+public class RadioboxTagPrinter {
+}

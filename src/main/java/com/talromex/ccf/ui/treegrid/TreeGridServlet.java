@@ -1,0 +1,62 @@
+package com.talromex.ccf.ui.treegrid;
+
+import com.talromex.ccf.log.CCFLogger;
+import com.talromex.eap.core.app.AppHandle;
+import com.talromex.eap.core.context.EAPContext;
+
+import java.io.IOException;
+import java.sql.Connection;
+import java.sql.SQLException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class TreeGridServlet extends HttpServlet {
+    private static final long serialVersionUID = -6509163446916007821L;
+
+    @Override
+    public void doGet(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException {
+        BaseConnector.global_http_request = req;
+        BaseConnector.global_http_response = res;
+        configure(req, res);
+    }
+
+    public void doPost(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException {
+        doGet(req, res);
+    }
+
+    protected void configure(HttpServletRequest req, HttpServletResponse res) {
+        String table = req.getParameter("table");
+        String sql = req.getParameter("sql");
+        String primaryId = req.getParameter("primaryId");
+        String relationId = req.getParameter("relationId");
+        String fields = req.getParameter("fields");
+
+        Connection conn = null;
+        try {
+            String context = req.getContextPath().substring(1);
+            String datasourceName = AppHandle.getHandle(context).getDatasourceName();
+            conn = EAPContext.getConnection(datasourceName);
+
+            TreeGridConnector c = new TreeGridConnector(conn);
+
+            if (sql == null)
+                c.render_table(table, primaryId, fields, "", relationId);
+            else
+                c.render_sql(sql, primaryId, fields, "", relationId);
+
+        } catch (Exception e) {
+            CCFLogger.logger.error(e, e);
+        } finally {
+            try {
+                if (conn != null)
+                    conn.close();
+            } catch (SQLException e) {
+                CCFLogger.logger.error(e, e);
+            }
+        }
+
+    }
+}
