@@ -1,7 +1,7 @@
 package com.talromex.cc.structure;
 
 import com.talromex.eap.jdbc.QueryHelper;
-import com.talromex.eap.jdbc.RowModel;
+import com.talromex.ccf.ui.grid.RowModel;
 
 import java.util.ArrayList;
 import java.util.Iterator;

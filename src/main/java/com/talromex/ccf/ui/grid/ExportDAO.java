@@ -4,7 +4,7 @@ import com.talromex.ccf.env.RuntimeUtils;
 import com.talromex.ccf.log.CCFLogger;
 import com.talromex.eap.core.app.AppHandle;
 import com.talromex.eap.jdbc.QueryHelper;
-import com.talromex.eap.jdbc.RowModel;
+import com.talromex.ccf.ui.grid.RowModel;
 
 import java.io.File;
 import java.io.IOException;
