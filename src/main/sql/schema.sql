@@ -70,3 +70,22 @@ CREATE TABLE IF NOT EXISTS BPM_FLOW (
 	FLOW_ID   VARCHAR(30)  NOT NULL PRIMARY KEY,
 	FLOW_NAME VARCHAR(100)
 );
+
+-- phone numbers (eap.tag.util.PhoneNumberUtil): area codes and their cities (PM_FREE)
+CREATE TABLE IF NOT EXISTS AAA_PHONE_MAP (
+	PM_AREACODE VARCHAR(10)  NOT NULL PRIMARY KEY,
+	PM_FREE     VARCHAR(100)
+);
+
+-- routes a number to its area: the longest PM_AREACODE the number starts with is its city code
+-- and its center code; the route's other values (vendor, 4th, 5th, 7th) are 0
+DELIMITER //
+CREATE OR REPLACE PROCEDURE PROC_CENTER_ROUTE (IN p_number VARCHAR(30), OUT p_citycode VARCHAR(10),
+	OUT p_centercode VARCHAR(10), OUT p_out4 INT, OUT p_out5 INT, OUT p_vendor INT, OUT p_out7 INT)
+BEGIN
+	SET p_citycode = COALESCE((SELECT PM_AREACODE FROM AAA_PHONE_MAP
+		WHERE p_number LIKE CONCAT(PM_AREACODE, '%') ORDER BY LENGTH(PM_AREACODE) DESC LIMIT 1), '');
+	SET p_centercode = p_citycode;
+	SET p_out4 = 0, p_out5 = 0, p_vendor = 0, p_out7 = 0;
+END//
+DELIMITER ;

@@ -181,7 +181,7 @@ public class MultipleSelectTag extends BaseTag {
 				+ id
 				+ "' class='multiSelectOptions' style='height:"
 				+ msHeight
-				+ "; width:" + subwidth + ";>");
+				+ "; width:" + subwidth + ";'>");
 
 		String oName = "";
 		String oValue = "";

@@ -34,7 +34,6 @@ public class TextAreaTag extends BaseTag {
 		body += " onclick=";
 		body += "\"this.style.color='000'; if (this.value=='" + value + "')";
 		body += " {this.value=''}\"";
-		body += value;
 		
 		if(check.length()>0){
 			body += " check='"+check+"'";
@@ -44,7 +43,7 @@ public class TextAreaTag extends BaseTag {
 			body += " onkeyup='vc_tb_on_keyup(this)'";
 		}
 
-		body += "></textarea>";
+		body += ">" + value + "</textarea>";
 		println(body);
 
 		return 0;

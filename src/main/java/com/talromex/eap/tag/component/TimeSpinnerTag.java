@@ -21,7 +21,7 @@ public class TimeSpinnerTag extends BaseTag {
 
 		body += "<script type='text/javascript'>";
 		body += "$(document).ready(function(){" + "$('#" + id + "').timespinner(" + "{" + "value:'" + value + "',"
-				+ "min:'" + min + "'," + "showSeconds:" + showSeconds + "," + "increment:" + step + "});" + "})";
+				+ "min:'" + min + "'," + "max:'" + max + "'," + "showSeconds:" + showSeconds + "," + "increment:" + step + "});" + "})";
 		body += "</script>";
 
 		body += "<input type='text' id='" + id + "' name='" + id + "' class='value-check-textbox textbox-border-blur' ";
