@@ -45,6 +45,7 @@ public class FileUploadBean extends BeanWorker
             if (sizeLimit == null || sizeLimit.equals("null"))
                 sizeLimit = String.valueOf(MAX_SIZE);
             upload.setSizeMax(1024 * 1024 * Long.parseLong(sizeLimit));
+            upload.setProgressListener(progressListener);
 
             // 3、使用ServletFileUpload解析器解析上传数据，解析结果返回的是一个List<FileItem>集合，每一个FileItem对应一个Form表单的输入项
             List<FileItem> items = upload.parseRequest(request);
@@ -54,8 +55,6 @@ public class FileUploadBean extends BeanWorker
             uploadPath = uploadPath.replaceAll("\\\\", "/");
 
             String newFileName = parameters.get("newFileName");
-
-            upload.setProgressListener(progressListener);
 
             i = items.iterator();
             File savedFile = null;

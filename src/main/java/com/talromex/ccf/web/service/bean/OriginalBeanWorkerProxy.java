@@ -1,5 +1,6 @@
 package com.talromex.ccf.web.service.bean;
 
+import com.talromex.cc.ccf.request.protocal.XStreamProxy;
 import com.talromex.ccf.log.CCFLogger;
 import com.talromex.ccf.web.request.RequestWorker;
 import com.talromex.ccf.web.request.ValidationException;
@@ -7,6 +8,7 @@ import com.talromex.ccf.web.request.ValidationException;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -27,9 +29,9 @@ public class OriginalBeanWorkerProxy implements RequestWorker
         CCFLogger.logger.info("OriginalProxy: " + request.getPathInfo());
         OriginalBeanWorker worker = new OriginalBeanWorker(request.getPathInfo()
             .substring("/beans".length()), map);
-        String ret = (String) worker.invoke(request);
+        Object ret = worker.invoke(request);
         try {
-            response.getWriter().print(ret);
+            response.getWriter().print(ret instanceof List ? XStreamProxy.toXML(ret) : ret);
         }
         catch (IOException ex) {
             CCFLogger.logger.error(ex, ex);
