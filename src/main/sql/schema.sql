@@ -70,3 +70,10 @@ CREATE TABLE IF NOT EXISTS BPM_FLOW (
 	FLOW_ID   VARCHAR(30)  NOT NULL PRIMARY KEY,
 	FLOW_NAME VARCHAR(100)
 );
+
+-- a dictionary table that GT-grids edit (DictDefaultDataStorage generates its keys from max())
+CREATE TABLE IF NOT EXISTS grid_dict (
+	dict_id   INT          NOT NULL PRIMARY KEY,
+	dict_code VARCHAR(10),
+	dict_name VARCHAR(100)
+);

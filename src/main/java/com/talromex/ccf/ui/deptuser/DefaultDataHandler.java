@@ -159,6 +159,8 @@ public abstract class DefaultDataHandler implements DataHandler
 					dbType = "oracle";
 				} else if(name.indexOf("microsoft") >= 0) {
 					dbType = "sqlserver";
+				} else if(name.indexOf("mysql") >= 0 || name.indexOf("mariadb") >= 0) {
+					dbType = "mysql";
 				}
 			} catch(Exception e) {
 				logger.error("取当前DB类型失败 >>> ");

@@ -1,5 +1,7 @@
 package com.talromex.ccf.ui.deptuser;
 
+import com.talromex.ccf.ui.util.JavaEscape;
+
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -130,7 +132,7 @@ public class TreeDataServlet extends TreeServlet{
 			String key = (String) itr.next();
 			if(request.getParameter(key).equals("")) continue;
 			if(key.equals("searchValue")) {
-				params.put(key, EscapeUtil.unescape(request.getParameter(key)));
+				params.put(key, JavaEscape.unescape(request.getParameter(key)));
 			} else {
 				params.put(key, request.getParameter(key));
 			}

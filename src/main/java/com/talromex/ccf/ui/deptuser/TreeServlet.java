@@ -19,7 +19,7 @@ public class TreeServlet extends HttpServlet {
 	public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException {
 		String action = getRequestActionName(request);
 		if (action != null) {
-			TreeDataServlet.getInstance_2().doGet(request, response);
+			TreeDataServlet.getInstance().doGet(request, response);
 		} else {
 			try {
 				response.getWriter().print("so...what do u want? :)");

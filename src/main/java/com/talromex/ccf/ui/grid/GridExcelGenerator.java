@@ -270,6 +270,7 @@ public class GridExcelGenerator {
 	private static Map<String, FieldOption> optionsMerge(String[] fields,
 			String[] options, String[] needExport, WritableCellFormat[] cellFormats) {
 		Map<String, FieldOption> fieldOptions = new HashMap();
+		int colIndex = 0;
 
 		for (int k = 0; k < fields.length; k++) {
 			FieldOption fieldOption = new FieldOption();
@@ -279,11 +280,13 @@ public class GridExcelGenerator {
 			fieldOption.setExportable(false);
 			fieldOption.setOptions(Collections.EMPTY_MAP);
 
-			// 设置是否可导出，和列索引值
+			// 设置是否可导出，和列索引值(不导出的列不占Excel列，与表头一致)
 			if ("true".equals(needExport[k])) {
 				fieldOption.setExportable(true);
-				fieldOption.setColIndex(k);
+				fieldOption.setColIndex(colIndex++);
 			}
+			if (cellFormats != null)
+				fieldOption.setCellFormat(cellFormats[k]);
 
 			option = options.length > k ? options[k] : "";
 

@@ -1,0 +1,76 @@
+package com.talromex.ccf.ui.deptuser;
+
+import static org.junit.Assert.*;
+
+import com.talromex.TestDb;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+public class TreeTest {
+
+	@BeforeClass
+	public static void load() {
+		TestDb.jdbc();
+	}
+
+	static MockHttpServletRequest request(String action) {
+		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/eaptag2/ccftag/deptuser/tree/" + action);
+		request.setContextPath("/eaptag2");
+		request.setServletPath("/ccftag");
+		request.setPathInfo("/deptuser/tree/" + action);
+		request.addParameter("dataHandler", TreeDataHandler.class.getName());
+		request.addParameter("tableName", "framedepartment");
+		request.addParameter("nodeIdField", "fram_code");
+		request.addParameter("nodeNameField", "dept_name");
+		request.addParameter("nodeIdFieldLength", "3");
+		return request;
+	}
+
+	static String get(MockHttpServletRequest request) throws Exception {
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		new TreeDataServlet().doGet(request, response);
+		return response.getContentAsString();
+	}
+
+	@Test
+	public void treeDataServletAnswersChildrenSearchesAndTheWholeTree() throws Exception {
+		MockHttpServletRequest request = request("getchild");
+		request.addParameter("parentId", "T01");
+		request.addParameter("nodeFilterCondition", "dept_status=1");
+		assertEquals("[{ni : 'T01001',nn : '研发部'},{ni : 'T01002',nn : '市场部'}]", get(request));
+		request.removeParameter("parentId");
+		assertTrue(get(request).contains("{ni : 'T01',nn : '测试总部',hc : '1'}"));
+
+		// the search condition arrives in the browser's escape() form
+		request = request("dosearch");
+		request.addParameter("searchValue", "dept_name%20like%20%27%25%u7814%u53D1%25%27");
+		request.addParameter("defaultRootId", "T01");
+		assertEquals("T01$T01001", get(request));
+
+		// TreeServlet hands a request with an action over to TreeDataServlet
+		request = request("");
+		request.addParameter("action", "getall");
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		new TreeServlet().doGet(request, response);
+		assertTrue(response.getContentAsString(), response.getContentAsString().contains("{ni : 'T01',nn : '测试总部',"
+				+ "cn : [{ni : 'T01001',nn : '研发部'},{ni : 'T01002',nn : '市场部'},{ni : 'T01003',nn : '撤销部'}]}"));
+
+		request = request("getchild");
+		request.removeParameter("dataHandler");
+		assertTrue(get(request).contains("The parameter [dataHandler] is null"));
+	}
+
+	@Test
+	public void userSearchFindsActiveUsersByKeyAndDepartment() {
+		String found = UserSearchHandler.getInstance().searchByKey("tu", "T01");
+		assertTrue(found, found.contains("\"user_code\":\"tu01\"") && found.contains("\"user_code\":\"tu02\""));
+		assertFalse(found, found.contains("tu03"));
+		assertEquals(found, UserSearchHandler.getInstance().getUsersByDeptId("T01001"));
+		assertEquals("[]", UserSearchHandler.getInstance().searchByKey("张", "T02"));
+		found = UserSearchHandler.getInstance().searchByKey("张", "null");
+		assertTrue(found, found.contains("\"user_name\":\"张三\""));
+	}
+}

@@ -1,0 +1,40 @@
+package com.talromex.ccf.ui.treegrid;
+
+import static org.junit.Assert.*;
+
+import com.talromex.TestDb;
+
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+public class TreeGridTest {
+
+	static String get(String... params) throws Exception {
+		TestDb.jdbc();
+		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/eaptag2/ccftag/treegrid/TreeGridServlet");
+		request.setContextPath("/eaptag2");
+		request.setPathInfo("/treegrid/TreeGridServlet");
+		for (int i = 0; i < params.length; i += 2)
+			request.addParameter(params[i], params[i + 1]);
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		new TreeGridServlet().doGet(request, response);
+		return response.getContentAsString();
+	}
+
+	@Test
+	public void tableAndSqlRowsNestUnderTheirParents() throws Exception {
+		String row = "<row id=\"%s\"><cell><![CDATA[%s]]></cell><cell><![CDATA[%s]]></cell>";
+		String tree = String.format(row, 9001, "测试总部", "T01") + String.format(row, 9002, "研发部", "T01001") + "</row>"
+				+ String.format(row, 9003, "市场部", "T01002") + "</row>" + String.format(row, 9004, "撤销部", "T01003")
+				+ "</row></row>";
+		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?><rows>" + tree + "</rows>",
+				get("sql", "select * from framedepartment where fram_seq between 9001 and 9004 order by fram_seq",
+						"primaryId", "fram_seq", "relationId", "para_seq", "fields", "dept_name,fram_code"));
+		String table = get("table", "framedepartment", "primaryId", "fram_seq", "relationId", "para_seq", "fields",
+				"dept_name,fram_code");
+		assertTrue(table, table.contains(tree));
+		// without fields there is nothing to render
+		assertEquals("", get("table", "framedepartment", "primaryId", "fram_seq"));
+	}
+}
