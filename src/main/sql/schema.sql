@@ -89,3 +89,10 @@ BEGIN
 	SET p_out4 = 0, p_out5 = 0, p_vendor = 0, p_out7 = 0;
 END//
 DELIMITER ;
+
+-- a dictionary table that GT-grids edit (DictDefaultDataStorage generates its keys from max())
+CREATE TABLE IF NOT EXISTS grid_dict (
+	dict_id   INT          NOT NULL PRIMARY KEY,
+	dict_code VARCHAR(10),
+	dict_name VARCHAR(100)
+);
