@@ -8,13 +8,13 @@ import java.util.HashMap;
 /** The tests' Hibernate-mapped class, and a transactional service over it. */
 public class Book {
 
-	private Integer id;
+	private String id;
 	private String bookName;
 	private Double price;
 	private Date published;
 
-	public Integer getId() { return id; }
-	public void setId(Integer id) { this.id = id; }
+	public String getId() { return id; }
+	public void setId(String id) { this.id = id; }
 	public String getBookName() { return bookName; }
 	public void setBookName(String bookName) { this.bookName = bookName; }
 	public Double getPrice() { return price; }

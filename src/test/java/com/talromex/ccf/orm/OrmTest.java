@@ -31,7 +31,7 @@ public class OrmTest {
 
 	private static Book book(int id, String name) {
 		Book b = new Book();
-		b.setId(id);
+		b.setId(String.valueOf(id));
 		b.setBookName(name);
 		return b;
 	}
@@ -40,13 +40,13 @@ public class OrmTest {
 	public void crudThroughTheTransactionDao() throws Exception {
 		proxy.insert(book(1, "a"));
 		proxy.insert(book(2, "b"));
-		assertEquals("a", proxy.findByPrimaryKey(Book.class, 1).getBookName());
+		assertEquals("a", proxy.findByPrimaryKey(Book.class, "1").getBookName());
 
 		Book changed = book(1, "a2");
-		proxy.update(1, changed);
-		assertEquals("a2", ((Book) proxy.findByProperty(Book.class, "id", 1).get(0)).getBookName());
+		proxy.update("1", changed);
+		assertEquals("a2", ((Book) proxy.findByProperty(Book.class, "id", "1").get(0)).getBookName());
 
-		proxy.replace(2, book(2, "b2"));
+		proxy.replace("2", book(2, "b2"));
 		List<Book> all = proxy.findAll(Book.class, "bookName desc");
 		assertEquals(2, all.size());
 		assertEquals("b2", all.get(0).getBookName());
@@ -59,13 +59,13 @@ public class OrmTest {
 	@Test
 	public void updateOfAMissingRowFailsAndRollsBack() throws Exception {
 		try {
-			proxy.update(99, book(99, "x"));
+			proxy.update("99", book(99, "x"));
 			fail("no row 99");
 		} catch (RuntimeException e) {
 			assertTrue(e.getCause() instanceof org.hibernate.ObjectNotFoundException);
 		}
 		try {
-			proxy.findByProperty(Book.class, "id or 1=1", 1);
+			proxy.findByProperty(Book.class, "id or 1=1", "1");
 			fail("not a property name");
 		} catch (RuntimeException expected) {
 		}
@@ -87,7 +87,7 @@ public class OrmTest {
 		map.put("ID", "4");
 		map.put("BOOK_NAME", "d");
 		assertEquals("added 4", new ServiceProxy<Book>().call(map));
-		assertEquals("d", proxy.findByPrimaryKey(Book.class, 4).getBookName());
+		assertEquals("d", proxy.findByPrimaryKey(Book.class, "4").getBookName());
 
 		map.put("Transactional", false);
 		assertEquals("Service class is not a ServiceProxy: " + Book.Dao.class.getName(), new ServiceProxy<Book>().call(map));
@@ -102,7 +102,7 @@ public class OrmTest {
 		map.put("published", "2011-12-20");
 		map.put("bookName", null);
 		Book b = (Book) BeanUtil.mapToBean(map, Book.class);
-		assertEquals(Integer.valueOf(5), b.getId());
+		assertEquals("5", b.getId());
 		assertEquals("x,y", b.getBookName());
 		assertEquals(Double.valueOf(2.5), b.getPrice());
 		assertEquals("2011-12-20", new SimpleDateFormat("yyyy-MM-dd").format(b.getPublished()));

@@ -126,7 +126,8 @@ public class GatewayTest {
 		String path = "/pojo/bean://com.talromex.ccf.orm.hibernate.BOService:";
 		assertEquals("添加数据成功", call(path + "insert", null, "BO", bo, "id", "4401", "bookName", "gw",
 				"published", "2011-12-20"));
-		String found = call(path + "findByProperty", null, "BO", bo, "prop", "bookName", "value", "gw");
+		assertEquals("修改数据成功", call(path + "update", null, "BO", bo, "id", "4401", "bookName", "gw2"));
+		String found = call(path + "findByProperty", null, "BO", bo, "prop", "bookName", "value", "gw2");
 		DaoFactory.getJdbc().update("delete from test_book where id = 4401");
 		assertTrue(found, found.startsWith("<list>") && found.contains("<id>4401</id>")
 				&& found.contains(">2011-12-20</published>"));

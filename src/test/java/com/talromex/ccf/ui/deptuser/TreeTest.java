@@ -3,6 +3,7 @@ package com.talromex.ccf.ui.deptuser;
 import static org.junit.Assert.*;
 
 import com.talromex.TestDb;
+import com.talromex.ccf.web.Gateway;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,11 +17,8 @@ public class TreeTest {
 		TestDb.jdbc();
 	}
 
-	static MockHttpServletRequest request(String action) {
-		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/eaptag2/ccftag/deptuser/tree/" + action);
-		request.setContextPath("/eaptag2");
-		request.setServletPath("/ccftag");
-		request.setPathInfo("/deptuser/tree/" + action);
+	static MockHttpServletRequest request(String action) throws Exception {
+		MockHttpServletRequest request = Gateway.request("/deptuser/tree/" + action);
 		request.addParameter("dataHandler", TreeDataHandler.class.getName());
 		request.addParameter("tableName", "framedepartment");
 		request.addParameter("nodeIdField", "fram_code");
@@ -30,9 +28,7 @@ public class TreeTest {
 	}
 
 	static String get(MockHttpServletRequest request) throws Exception {
-		MockHttpServletResponse response = new MockHttpServletResponse();
-		new TreeDataServlet().doGet(request, response);
-		return response.getContentAsString();
+		return Gateway.call(request);
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import com.talromex.TestDb;
 import com.talromex.ccf.pico.PicoContainer;
 import com.talromex.ccf.ui.grid.dao.GTGridDataProviderWithTotal;
 import com.talromex.ccf.ui.grid.dao.GridFormattingExportProcessor;
+import com.talromex.ccf.web.Gateway;
 
 import java.io.ByteArrayInputStream;
 import java.sql.ResultSet;
@@ -41,12 +42,21 @@ public class GridTest {
 		jdbc.execute("create or replace procedure grid_proc() " + DEPTS + " order by fram_seq");
 	}
 
-	/** Calls a provider's method the way the /esb/ gateway does: through a registered component. */
-	static Object call(Object component, String method, Map args, String context) throws Exception {
-		PicoContainer.getInstance().registerInstance("gridTest", component, method);
-		MockHttpServletRequest request = new MockHttpServletRequest();
+	/**
+	 * Calls a provider's method through the gateway as the grid widgets do: /pojo/bean://class:method,
+	 * or /esb/ for a component registered as the GT-grid tag registers its SQL component.
+	 */
+	static String call(Object component, String method, Map args, String context) throws Exception {
+		String path = "/pojo/bean://" + component.getClass().getName() + ":" + method;
+		if (component instanceof DataProviderComponent) {
+			PicoContainer.getInstance().registerInstance("gridTest", component, method);
+			path = "/esb/gridTest";
+		}
+		MockHttpServletRequest request = Gateway.request(path);
 		request.setContextPath(context);
-		return PicoContainer.getInstance().getComponent("gridTest").invoke(new Object[] { args }, request);
+		for (Object key : args.keySet())
+			request.addParameter((String) key, (String) args.get(key));
+		return Gateway.call(request);
 	}
 
 	static Map gt(String json) {
@@ -249,11 +259,8 @@ public class GridTest {
 		}
 	}
 
-	static MockHttpServletRequest exportRequest(String pathInfo, String handler) {
-		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/eaptag2/ccftag" + pathInfo);
-		request.setContextPath("/eaptag2");
-		request.setServletPath("/ccftag");
-		request.setPathInfo(pathInfo);
+	static MockHttpServletRequest exportRequest(String pathInfo, String handler) throws Exception {
+		MockHttpServletRequest request = Gateway.request(pathInfo);
 		request.addParameter("head", "编号,名称,状态");
 		request.addParameter("field", "FRAM_SEQ,DEPT_NAME,DEPT_STATUS");
 		request.addParameter("headNeedExport", "true,false,true");
@@ -287,16 +294,14 @@ public class GridTest {
 		request.setCookies(new Cookie("SQL", DEPTS.replace(" ", "%20").replace(",", "%2C")
 				+ "%20and%20dept_name%3C%3E%27%u64A4%u9500%u90E8%27%20order%20by%20fram_seq"));
 		RowCounter.calls.clear();
-		MockHttpServletResponse response = new MockHttpServletResponse();
-		new ExportServlet().doGet(request, response);
+		MockHttpServletResponse response = Gateway.service(request);
 		assertEquals("application/x-msdownload;charset=GBK", response.getContentType());
 		assertEquals(Arrays.asList("编号|状态", "9001|有效", "9002|有效", "9003|有效"), sheet(response));
 		assertEquals(Arrays.asList("before", "9001", "9002", "9003", "after"), RowCounter.calls);
 
 		request = exportRequest("/export/", null);
 		request.setCookies(new Cookie("SQL", "execute%20immediate%20%27call%20grid_proc%28%29%27"));
-		response = new MockHttpServletResponse();
-		new ExportServlet().doGet(request, response);
+		response = Gateway.service(request);
 		assertEquals("9004|撤销", sheet(response).get(4));
 	}
 
@@ -306,8 +311,7 @@ public class GridTest {
 		request.addParameter("gridDataProvider", DEPTS + " and dept_status={status} order by fram_seq");
 		request.addParameter("gridParameters", "status=1$DataSourceName=openEAP_DS");
 		RowCounter.calls.clear();
-		MockHttpServletResponse response = new MockHttpServletResponse();
-		new GridExportServlet().service(request, response);
+		MockHttpServletResponse response = Gateway.service(request);
 		assertEquals("application/x-msdownload;charset=GBK", response.getContentType());
 		assertEquals(Arrays.asList("编号|状态", "9001|有效", "9002|有效", "9003|有效"), sheet(response));
 		Sheet sheet = Workbook.getWorkbook(new ByteArrayInputStream(response.getContentAsByteArray())).getSheet(0);
@@ -319,8 +323,7 @@ public class GridTest {
 		request.setParameter("field", "X,N,N");
 		request.addParameter("gridDataProvider", "bean://" + Direct.class.getName() + ":getData");
 		request.addParameter("gridParameters", "");
-		response = new MockHttpServletResponse();
-		new GridExportServlet().service(request, response);
+		response = Gateway.service(request);
 		assertEquals(Arrays.asList("编号|状态", "|有效", "|撤销", "|有效"), sheet(response));
 	}
 }

@@ -3,23 +3,19 @@ package com.talromex.ccf.ui.treegrid;
 import static org.junit.Assert.*;
 
 import com.talromex.TestDb;
+import com.talromex.ccf.web.Gateway;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
 
 public class TreeGridTest {
 
 	static String get(String... params) throws Exception {
 		TestDb.jdbc();
-		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/eaptag2/ccftag/treegrid/TreeGridServlet");
-		request.setContextPath("/eaptag2");
-		request.setPathInfo("/treegrid/TreeGridServlet");
+		MockHttpServletRequest request = Gateway.request("/treegrid/TreeGridServlet");
 		for (int i = 0; i < params.length; i += 2)
 			request.addParameter(params[i], params[i + 1]);
-		MockHttpServletResponse response = new MockHttpServletResponse();
-		new TreeGridServlet().doGet(request, response);
-		return response.getContentAsString();
+		return Gateway.call(request);
 	}
 
 	@Test
