@@ -1,6 +1,6 @@
 package com.talromex.ccf.ui.tag.lib;
 
-import com.talromex.ccf.ui.util.PermissionUtil;
+import com.talromex.eap.tag.util.PermissionUtil;
 
 import java.util.Random;
 
