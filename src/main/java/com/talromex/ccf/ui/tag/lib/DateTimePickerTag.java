@@ -67,12 +67,12 @@ public class DateTimePickerTag extends TagSupport {
 					"' dateFormat='"+dateFmt+"'"+(readOnly.equals("true")?" readonly ":" ")+"/> ");
 			
 			out.print("\n<script>\n"
-					 +"var dp_"+id+" = $('#"+id+"');\n"
-					 +"if (dp_"+id+".attr('initValue') != '{no}') {\n"
-					 +"dp_"+id+".val(new DateFormater().format(\n"
-					 +"dp_"+id+".attr('dateFormat'), dp_"+id+".attr('initValue')));\n"
+					 +"var dp_"+name+" = $('#"+name+"');\n"
+					 +"if (dp_"+name+".attr('initValue') != '{no}') {\n"
+					 +"dp_"+name+".val(new DateFormater().format(\n"
+					 +"dp_"+name+".attr('dateFormat'), dp_"+name+".attr('initValue')));\n"
 					 +" } \n"
-					 +"dp_"+id+".focus( function() {\n"
+					 +"dp_"+name+".focus( function() {\n"
 					 +"WdatePicker({"
 					 +"skin : 'ext',"
 					 +"dateFmt : convert_format($(this).attr('dateFormat')),\n"

@@ -178,7 +178,7 @@ public class GridTag extends CCFTag {
             println("],");
             
             if (!providerIsSQL()) 
-                println("\t\turl: '/" + getContextPath() + "/ccftag/bean/" + provider + "',");
+                println("\t\turl: '" + getContextPath() + "/ccftag/bean/" + provider + "',");
             else {
             	String dsName = AppHandle.getHandle(moduleName).getDatasourceName();
             	this.extParam += ",SQL:\""+this.provider+"\",DataSourceName:'"+dsName+"'";

@@ -1,5 +1,6 @@
 package com.talromex.ccf.ui.tag.lib.print;
 
+import com.talromex.ccf.ui.tag.lib.SelectTag;
 import com.talromex.ccf.ui.tag.lib.SelectTagSQLBind;
 
 import java.io.IOException;
@@ -13,7 +14,7 @@ public class SelectTagPrinter implements TagPrint
 	public void print(JspWriter out,TagSupport tag,Object data) throws IOException
 	{
 		List<String[]> list=(List<String[]>)data;
-		SelectTagSQLBind selectTag=(SelectTagSQLBind)tag;
+		SelectTag selectTag=(SelectTag)tag;
 		String value="",name="";		
 		String defaultValue=selectTag.getDefaultValue();
 		String multiAttr="";
@@ -45,7 +46,7 @@ public class SelectTagPrinter implements TagPrint
 		if(!selectTag.getType().equals("select")){
 			out.println("<script type='text/javascript'>");			
 			out.println("$(document).ready(function() {");
-            out.println("\tMS_"+selectTag.getName()+" = $('#"+selectTag.getName()+"').dropdownchecklist({ width: "+ selectTag.getWidth() +
+            out.println("\tMS_"+selectTag.getName()+" = $('#"+selectTag.getName()+"').dropdownchecklist({ width: "+ (selectTag instanceof SelectTagSQLBind ? ((SelectTagSQLBind)selectTag).getWidth() : "100") +
             	", firstItemChecksAll: true, maxDropHeight: 105, multipleSelect : "+multipleSelect+" });");
             out.println("});");
             out.println("</script>");
