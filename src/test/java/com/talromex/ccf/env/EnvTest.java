@@ -103,5 +103,6 @@ public class EnvTest {
 		File dir = new File(RuntimeUtils.getConfigDir());
 		assertEquals(new File(System.getProperty("EAP_HOME"), "eapserver/config/application"), dir.getParentFile());
 		assertEquals("eaptag2_template_" + new CCFVersion().getVersion(), dir.getName());
+		assertTrue(new File(dir, "GTGridTemplate.html").isFile());
 	}
 }

@@ -2,7 +2,7 @@ package com.talromex.eap.tag;
 
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.jsp.tagext.BodyTag;
-import javax.servlet.jsp.tagext.BodyTagSupport;
+import javax.servlet.jsp.tagext.Tag;
 
 import org.springframework.mock.web.MockBodyContent;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -24,19 +24,19 @@ public class TagPage {
 	}
 
 	/** doStartTag, the body when the tag buffers it, doEndTag; returns all the page printed. */
-	public static String render(MockPageContext page, BodyTagSupport tag, String body) throws Exception {
+	public static String render(MockPageContext page, Tag tag, String body) throws Exception {
 		tag.setPageContext(page);
 		if (tag.doStartTag() == BodyTag.EVAL_BODY_BUFFERED && body != null)
-			tag.setBodyContent(new MockBodyContent(body, (HttpServletResponse) page.getResponse()));
+			((BodyTag) tag).setBodyContent(new MockBodyContent(body, (HttpServletResponse) page.getResponse()));
 		tag.doEndTag();
 		return page.getContentAsString();
 	}
 
-	public static String render(BodyTagSupport tag, String body) throws Exception {
+	public static String render(Tag tag, String body) throws Exception {
 		return render(page(null), tag, body);
 	}
 
-	public static String render(BodyTagSupport tag) throws Exception {
+	public static String render(Tag tag) throws Exception {
 		return render(page(null), tag, null);
 	}
 }
