@@ -1,6 +1,7 @@
 package com.talromex.eap.tag.util;
 
 import com.talromex.ccf.dao.DaoFactory;
+import com.talromex.ccf.ui.treemenu.DefaultMenuProvider;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -12,7 +13,7 @@ public class PermissionUtil {
     public static boolean canAccessFunc(HttpServletRequest request, String funcId) throws Exception {
         String context = request.getContextPath().substring(1);
         int count = DaoFactory.getJdbc(context).queryForInt("select count(*) from SYS_ROLEFUN a, user_role b"
-                + " where b.user_code=? and a.ROLEID=b.roleid and a.FUNID=?", request.getRemoteUser(), funcId);
+                + " where b.user_code=? and a.ROLEID=b.roleid and a.FUNID=?", DefaultMenuProvider.getCurrentUserCode(request), funcId);
         return count > 0;
     }
 }
