@@ -2,13 +2,13 @@ package com.talromex.cc.ccf.request.worker;
 
 import com.talromex.cc.ccf.request.context.RequestContextFactory;
 import com.talromex.cc.ccf.request.protocal.XStreamProxy;
-import com.talromex.cc.ccf.service.NoSuchServiceException;
 import com.talromex.cc.ccf.service.ServiceCreator;
 import com.talromex.cc.ccf.service.invoker.Invokable;
 import com.talromex.cc.ccf.service.invoker.JsonProxy;
 import com.talromex.ccf.log.CCFLogger;
 import com.talromex.ccf.web.request.AbstractRequestWorker;
 import com.talromex.ccf.web.request.ValidationException;
+import com.talromex.ccf.web.service.NoSuchServiceException;
 
 import java.io.BufferedReader;
 import java.io.IOException;

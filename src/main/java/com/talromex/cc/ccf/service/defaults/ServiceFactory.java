@@ -1,7 +1,7 @@
 package com.talromex.cc.ccf.service.defaults;
 
-import com.talromex.cc.ccf.service.NoSuchServiceException;
-import com.talromex.cc.ccf.service.ServiceCreationFailException;
+import com.talromex.ccf.web.service.NoSuchServiceException;
+import com.talromex.ccf.web.service.ServiceCreationFailException;
 
 public interface ServiceFactory {
 

@@ -1,10 +1,10 @@
 package com.talromex.cc.ccf.service.repository;
 
-import com.talromex.cc.ccf.service.NoSuchServiceException;
 import com.talromex.cc.ccf.service.RpcServiceConfigurer;
-import com.talromex.cc.ccf.service.ServiceCreationFailException;
 import com.talromex.cc.ccf.service.defaults.ServiceFactory;
 import com.talromex.ccf.log.CCFLogger;
+import com.talromex.ccf.web.service.NoSuchServiceException;
+import com.talromex.ccf.web.service.ServiceCreationFailException;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,6 +1,6 @@
 package com.talromex.cc.ccf.service.util;
 
-import com.talromex.cc.ccf.service.ServiceInvocationException;
+import com.talromex.ccf.web.service.ServiceInvocationException;
 
 /**
  * A subclass of ServiceInvocationException, so handlers catching that type also catch this one.
