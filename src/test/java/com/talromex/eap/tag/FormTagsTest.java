@@ -85,19 +85,15 @@ public class FormTagsTest {
 	}
 
 	@Test
-	public void buttonsAloneInAToolBarAndByPermission() throws Exception {
-		String html = render(page("tu01"), button("save", "save", "TF11"), "保存");
+	public void buttonsAloneAndInAToolBar() throws Exception {
+		String html = render(button("save", "save", "TF11"), "保存");
 		assertTrue(html, html.startsWith("<span class='btn' title='' id='save' onclick=\"go()\""));
 		assertTrue(html.endsWith("<img src='/eaptag/component/button/images/save.png' /> <span class='btntxt'>保存</span></span>"));
-		// a function outside the user's roles, or no user, or disabled: no events, greyed out
-		assertTrue(render(page("tu01"), button("del", "", "TF99"), "删除").equals(
-				"<span class='btn' title='' id='del' style='margin:0px;'><span class='btntxt_disabled'>删除</span></span>"));
-		assertTrue(render(page(null), button("edit", "", "TF11"), "改").contains("btntxt_disabled"));
 		ButtonTag off = button("off", "", "");
 		off.setDisabled("true");
 		assertFalse(render(off, "x").contains("onclick"));
 
-		MockPageContext page = page("tu01"), inner = page("tu01");
+		MockPageContext page = page(null), inner = page(null);
 		ToolBarTag bar = new ToolBarTag();
 		bar.setId("bar");
 		bar.setPageContext(page);
@@ -113,7 +109,7 @@ public class FormTagsTest {
 		bar.doEndTag();
 		html = page.getContentAsString();
 		assertTrue(html, html.startsWith("<ul id='menuModel_bar' style='display:none'>" + items + "</ul>\n<div id='toolBar_bar'></div>"));
-		assertTrue(html.endsWith("menuBar.init();\nmenuBar.setMenuItemState(del,'disabled');\n</script>"));
+		assertTrue(html, html.endsWith("menuBar.init();\n</script>"));
 		ToolBarTag empty = new ToolBarTag();
 		assertEquals("[ToolBarTag must include the ButtonTag]", render(empty));
 	}

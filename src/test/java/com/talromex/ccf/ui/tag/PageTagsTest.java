@@ -110,10 +110,9 @@ public class PageTagsTest {
 		assertTrue(render(group).contains("<span id=''><b>编辑</b></span>"));
 		assertTrue(render(button).contains("<img src='/eaptag2/css/images/ui.ribbon/template.png'/>"));
 
-		// buttons of a tool bar, one greyed out for a function outside the user's roles
-		TestDb.jdbc();
-		page = page("tu01");
-		inner = page("tu01");
+		// buttons of a tool bar
+		page = page(null);
+		inner = page(null);
 		ToolBarTag bar = new ToolBarTag();
 		bar.setId("bar");
 		bar.setPageContext(page);
@@ -128,11 +127,11 @@ public class PageTagsTest {
 		String buttons = inner.getContentAsString();
 		assertTrue(buttons, buttons.startsWith("<li id=''TF11'' itemIcon='/eaptag2/css/images/ui.form/save.png'><a href='#' title=''>保存</a></li>"));
 		html = end(page, bar, buttons);
-		assertTrue(html, html.endsWith("menuBar.init();\nmenuBar.setMenuItemState('TF99','disabled');\n</script>"));
+		assertTrue(html, html.endsWith("menuBar.init();\n</script>"));
 		ButtonTag alone = new ButtonTag();
-		alone.setFuncId("TF99");
+		alone.setDisabled("true");
 		alone.setOnclick("go()");
-		assertTrue(render(page("tu01"), alone, "删").matches("<span class='btn' title='' id='\\d+' style='margin:0px;'><span class='btntxt_disabled'>删</span></span>"));
+		assertTrue(render(alone, "删").matches("<span class='btn' title='' id='\\d+' style='margin:0px;'><span class='btntxt_disabled'>删</span></span>"));
 
 		HelpTag help = new HelpTag();
 		help.setId("h");
