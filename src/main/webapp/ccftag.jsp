@@ -31,7 +31,7 @@
 	<ccf:button id="btnDel" cls="delete" funcId="TF11">删除</ccf:button>
 </ccf:toolbar>
 <ccf:gtgrid id="deptGrid" dataProvider="select fram_seq, dept_name, dept_status from framedepartment" storage="bean://com.talromex.ccf.ui.grid.DictDefaultDataStorage:batchUpdate"
-		tableName="framedepartment" uniqueField="fram_seq" dynamicUpdate="true" exportSupport="true" css="width:600px;height:200px">
+		tableName="framedepartment" uniqueField="FRAM_SEQ" dynamicUpdate="true" exportSupport="true" css="width:600px;height:200px">
 	<ccf:gtgridfield name="fram_seq" header="编号" width="80"/>
 	<ccf:gtgridfield name="dept_name" header="名称" editor="{type:'text'}"/>
 	<ccf:gtgridfield name="dept_status" header="状态" options="1:正常,0:撤销"/>
@@ -44,11 +44,12 @@
 		parameters="SQL:'select fram_seq, dept_name from framedepartment'" hasToolbar="false">
 	<ccf:gtgridfield name="fram_seq" header="编号"/>
 </ccf:gtgrid>
-<ccf:flexigrid id="deptFlexi" dataProvider="select fram_seq, dept_name from framedepartment" rowNumPerPage="5">
+<ccf:flexigrid id="deptFlexi" dataProvider="select fram_seq FRAM_SEQ, dept_name DEPT_NAME from framedepartment" rowNumPerPage="5">
 	<ccf:flexigridfield name="fram_seq" header="编号" sort="true"/>
 	<ccf:flexigridfield name="dept_name" header="名称" width="200"/>
 </ccf:flexigrid>
-<ccf:grid name="ingrid" columns="编号:80,名称:-1" provider="com.talromex.ccf.ui.grid.DBGridDataProviderEx:getData" extParam="a:1" height="200" rowCountPerPage="10"/>
+<ccf:grid name="ingrid" columns="编号:80,名称:-1" provider="select fram_seq, dept_name from framedepartment" height="200" rowCountPerPage="10"
+		extParam="_gt_json:'{\"pageInfo\":{\"pageNum\":1,\"pageSize\":10},\"parameters\":{\"SQL\":\"select fram_seq, dept_name from framedepartment\"}}'"/>
 <ccf:treegrid sql="select * from framedepartment order by fram_seq" primaryId="fram_seq" relationId="para_seq" fields="dept_name,fram_code" header="名称,编码" title="部门"/>
 <ccf:tree id="deptTree" dataList="${nodes}"/>
 <ccf:treemenu id="funTree" dataProvider="com.talromex.ccf.ui.treemenu.TestTreeDataProvider"/>

@@ -1,9 +1,12 @@
-DELETE FROM framedepartment WHERE fram_seq BETWEEN 9001 AND 9004;
+DELETE FROM framedepartment WHERE fram_seq BETWEEN 9001 AND 9007;
 INSERT INTO framedepartment (fram_seq, fram_code, dept_code, dept_name, dept_status, para_seq, para_code, ordr_no) VALUES
 	(9001, 'T01', 'D9001', '测试总部', 1, NULL, NULL, 1),
 	(9002, 'T01001', 'D9002', '研发部', 1, 9001, 'T01', 2),
 	(9003, 'T01002', 'D9003', '市场部', 1, 9001, 'T01', 1),
-	(9004, 'T01003', 'D9004', '撤销部', 0, 9001, 'T01', 3);
+	(9004, 'T01003', 'D9004', '撤销部', 0, 9001, 'T01', 3),
+	(9005, 'T05', 'D9005', '分部', 1, NULL, NULL, 5),
+	(9006, 'T05001', 'D9006', '分部一处', 1, 9005, 'T05', 1),
+	(9007, 'T05001001', 'D9007', '分部一科', 1, 9006, 'T05001', 1);
 DELETE FROM frameuser WHERE user_code LIKE 'tu%';
 INSERT INTO frameuser (user_code, user_name, user_status) VALUES
 	('tu01', '张三', 1), ('tu02', '', 1), ('tu03', '王五', 0);

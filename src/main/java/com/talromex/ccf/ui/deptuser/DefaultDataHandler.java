@@ -39,6 +39,7 @@ public abstract class DefaultDataHandler implements DataHandler
 		params.put("dbType", getCurrentDbType());
 		String sql = DefaultSqlDialect.getAllNodeDataSql(params);
 		List<TreeNode> allNodesList = getNodeListBySql(sql, params, 1);
+		int nodeLength = Integer.parseInt(params.get("nodeIdFieldLength"));
 		List<TreeNode> nodesInTreeStructure = new ArrayList<TreeNode>();
 		TreeNode currentParentNode = null;
 		List<TreeNode> relativeNodeList = null;
@@ -51,12 +52,12 @@ public abstract class DefaultDataHandler implements DataHandler
 				relativeNodeList.add(allNodesList.get(0));
 				allNodesList.remove(0);
 			} else {
-				nodesInTreeStructure.add(tansformToTreeStructure(currentParentNode, relativeNodeList));
+				nodesInTreeStructure.add(tansformToTreeStructure(currentParentNode, relativeNodeList, nodeLength));
 				currentParentNode = null;
 			}
 		}
 		if(relativeNodeList != null) {
-			nodesInTreeStructure.add(tansformToTreeStructure(currentParentNode, relativeNodeList));
+			nodesInTreeStructure.add(tansformToTreeStructure(currentParentNode, relativeNodeList, nodeLength));
 		}
 		return nodesInTreeStructure;
 	}
@@ -138,10 +139,11 @@ public abstract class DefaultDataHandler implements DataHandler
 		return result.substring(0, result.length() - 1);
 	}
 	
-	private static TreeNode tansformToTreeStructure(TreeNode parentNode, List<TreeNode> nodes) throws Exception {
+	private static TreeNode tansformToTreeStructure(TreeNode parentNode, List<TreeNode> nodes, int nodeLength) throws Exception {
 		for(int i=0; i<nodes.size(); i++) {
-			if(nodes.get(i).getNodeId().length() == (parentNode.getNodeId().length()) * 2) {
-				parentNode.getChildrenNodes().add(tansformToTreeStructure(nodes.get(i), nodes));
+			if(nodes.get(i).getNodeId().length() == parentNode.getNodeId().length() + nodeLength
+					&& nodes.get(i).getNodeId().startsWith(parentNode.getNodeId())) {
+				parentNode.getChildrenNodes().add(tansformToTreeStructure(nodes.get(i), nodes, nodeLength));
 			}
 		}
 		return parentNode;

@@ -306,7 +306,7 @@ public class GridExcelGenerator {
 		Map<String, String> map = new HashMap();
 		String[] kv;
 		for (int i = 0; i < arr.length; i++) {
-			kv = arr[i].split("=");
+			kv = arr[i].split("=", 2);
 			if (kv.length >= 2) {
 				if(SystemConfig.getWebServerType().trim().equalsIgnoreCase("TOMCAT"))
 					kv[1] = new String(kv[1].getBytes("ISO-8859-1"), "GBK");					

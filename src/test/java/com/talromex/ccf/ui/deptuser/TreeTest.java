@@ -53,6 +53,9 @@ public class TreeTest {
 		new TreeServlet().doGet(request, response);
 		assertTrue(response.getContentAsString(), response.getContentAsString().contains("{ni : 'T01',nn : '测试总部',"
 				+ "cn : [{ni : 'T01001',nn : '研发部'},{ni : 'T01002',nn : '市场部'},{ni : 'T01003',nn : '撤销部'}]}"));
+		// each level under its own parent
+		assertTrue(response.getContentAsString(), response.getContentAsString().contains("{ni : 'T05',nn : '分部',"
+				+ "cn : [{ni : 'T05001',nn : '分部一处',cn : [{ni : 'T05001001',nn : '分部一科'}]}]}"));
 
 		request = request("getchild");
 		request.removeParameter("dataHandler");

@@ -308,12 +308,13 @@ public class GridTest {
 	@Test
 	public void gridExportServletWritesAGtGridToAnXlsDownload() throws Exception {
 		MockHttpServletRequest request = exportRequest("/grid/export/", "yes");
-		request.addParameter("gridDataProvider", DEPTS + " and dept_status={status} order by fram_seq");
-		request.addParameter("gridParameters", "status=1$DataSourceName=openEAP_DS");
+		// a parameter's value keeps the "=" it holds
+		request.addParameter("gridDataProvider", DEPTS + " and {status} order by fram_seq");
+		request.addParameter("gridParameters", "status=dept_status=0$DataSourceName=openEAP_DS");
 		RowCounter.calls.clear();
 		MockHttpServletResponse response = Gateway.service(request);
 		assertEquals("application/x-msdownload;charset=GBK", response.getContentType());
-		assertEquals(Arrays.asList("编号|状态", "9001|有效", "9002|有效", "9003|有效"), sheet(response));
+		assertEquals(Arrays.asList("编号|状态", "9004|撤销"), sheet(response));
 		Sheet sheet = Workbook.getWorkbook(new ByteArrayInputStream(response.getContentAsByteArray())).getSheet(0);
 		assertEquals(700, sheet.getCell(0, 1).getCellFormat().getFont().getBoldWeight());
 		assertEquals(Arrays.asList("before", "after"), RowCounter.calls);

@@ -156,12 +156,16 @@ public class GridTagsTest {
 		GridTag grid = new GridTag();
 		grid.setName("ig");
 		grid.setColumns("编号:80,名称:-1:showName");
-		grid.setProvider("com.talromex.ccf.ui.grid.DBGridDataProviderEx:getData");
-		grid.setExtParam("a:1");
+		grid.setProvider(DEPTS);
+		grid.setExtParam("_gt_json:'{\"pageInfo\":{\"pageNum\":1,\"pageSize\":2},\"parameters\":{\"SQL\":\"" + DEPTS + "\"}}'");
 		html = render(grid);
 		assertTrue(html, html.contains("<th>编号</th>\r\n\t\t\t<th>名称</th>") && html.contains("colWidths: [\"80\",\"\"],")
-				&& html.contains("columnDecorators: [\"\",\"showName\",],")
-				&& html.contains("url: '/eaptag2/ccftag/bean/com.talromex.ccf.ui.grid.DBGridDataProviderEx:getData',"));
+				&& html.contains("columnDecorators: [\"\",\"showName\",],"));
+		// the SQL branch's widget posts its extra parameters to this module's gateway
+		JSONObject extra = JSONObject.fromObject(find(html, "extraParams: (\\{.*\\})"));
+		page = post(find(html, "url: '([^']*)'"), "_gt_json", extra.getString("_gt_json"), "SQL", extra.getString("SQL"),
+				"DataSourceName", extra.getString("DataSourceName"));
+		assertTrue(page, page.contains("{totalRowNum:4,pageNum:1}, recordType:'object', data:[{FRAM_SEQ:'9001',"));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.jsp.tagext.BodyTag;
 import javax.servlet.jsp.tagext.Tag;
 
+import org.dom4j.DocumentHelper;
 import org.junit.Test;
 import org.springframework.mock.web.MockBodyContent;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -221,7 +222,8 @@ public class PageTagsTest {
 		html = render(upload);
 		assertTrue(dir.isDirectory());
 		assertTrue(html, html.startsWith("<table id='upload_f_table' height=20 width='225'")
-				&& html.contains("f = new AjaxUpload('#upload_f', {\r\n\t\taction: '/eaptag2/ccftag/upload/?sizeLimit=10',"));
+				&& html.contains("f = new AjaxUpload('#upload_f', {\r\n\t\taction: '/eaptag2/ccftag/upload/?sizeLimit=10',")
+				&& html.contains("<input name='input_upload_f' id='input_upload_f' "));
 		upload.setHasMultiFile("true");
 		assertTrue(render(upload).contains("script: '/eaptag2/ccftag/upload/multi-file',"));
 		ProcessBarTag bar = new ProcessBarTag();
@@ -237,5 +239,7 @@ public class PageTagsTest {
 		html = render(pie);
 		assertTrue(html, html.contains("pieRadius='100' baseFontSize='12' baseFont='宋体' ><set name='甲' value='10' color='")
 				&& html.contains("chart.render('pie');"));
+		// the chart's data is well-formed XML
+		DocumentHelper.parseText(html.substring(html.indexOf("<graph "), html.indexOf("</graph>") + "</graph>".length()));
 	}
 }

@@ -43,7 +43,7 @@ public class FileUploadTag extends CCFTag {
 		println("</td>");
 		println("<td width="+this.width+" class='td-filename'>");
 		println("<div id='"+this.id+"' class='fileupload' style='width: "+this.width+"'></div>");
-		println("<input name='input_"+this.id+"' size='1' type='hidden'/>");
+		println("<input name='input_"+this.id+"' id='input_"+this.id+"' size='1' type='hidden'/>");
 		println("</td>");
 		println("</tr>");
 		println("</table>");

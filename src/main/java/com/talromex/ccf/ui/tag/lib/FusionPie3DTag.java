@@ -46,8 +46,8 @@ public class FusionPie3DTag extends CCFTag {
 					.append("<graph caption='")
 					.append(this.caption)
 					.append("' decimalPrecision='2' ")
-					.append("showPercentageValues='0' showNames='1' showValues='1'")
-					.append("showPercentageInLabel='1' pieYScale='45' pieBorderAlpha='40' pieFillAlpha='70'")
+					.append("showPercentageValues='0' showNames='1' showValues='1' ")
+					.append("showPercentageInLabel='1' pieYScale='45' pieBorderAlpha='40' pieFillAlpha='70' ")
 
 							.append("pieSliceDepth='12' pieRadius='")
 							.append(Integer.parseInt(this.width) / 4)

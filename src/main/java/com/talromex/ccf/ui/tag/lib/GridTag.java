@@ -182,7 +182,7 @@ public class GridTag extends CCFTag {
             else {
             	String dsName = AppHandle.getHandle(moduleName).getDatasourceName();
             	this.extParam += ",SQL:\""+this.provider+"\",DataSourceName:'"+dsName+"'";
-                println("\t\turl: '//eaptag2/ccftag/bean:com.talromex.web.ccftag.grid.DBGridDataProviderEx:getData',");
+                println("\t\turl: '" + getContextPath() + "/ccftag/pojo/bean://com.talromex.ccf.ui.grid.DBGridDataProviderEx:getData',");
             }
             println("\t\ttype: 'POST',");
             if (sortedColumn == null)
