@@ -69,7 +69,6 @@ public class GatewayTest {
 	public void rpcFaults() throws Exception {
 		assertFault("No such service: nosuch", call("/rpc/nosuch-reInt", null));
 		assertFault("No such method: com.talromex.ccf.web.service.test.Test.nosuch", call("/rpc/test-nosuch", null));
-		assertFault("No service in the request path", call(null, null));
 		// an exception of the service method itself
 		assertFault("PreparedStatementCallback; bad SQL grammar", call("/rpc/eapCascadeSelectService-buildOptions",
 				"<list><string>eaptag2</string><string>select x from nowhere</string><string>1</string><string>e</string></list>"));

@@ -3,15 +3,15 @@ package com.talromex.ccf.web.service;
 /**
  * 找不到服务异常
  */
-public class NoSuchServiceException extends RuntimeException {
+public class NoSuchServiceException extends RuntimeException
+{
+    private static final long serialVersionUID = 1L;
 
-	private static final long serialVersionUID = 1L;
+    public NoSuchServiceException(String message) {
+        super(message);
+    }
 
-	public NoSuchServiceException(String message) {
-		super(message);
-	}
-
-	public NoSuchServiceException(Throwable cause) {
-		super(cause);
-	}
+    public NoSuchServiceException(Throwable cause) {
+        super(cause);
+    }
 }

@@ -17,11 +17,6 @@ public class BaseTag extends CCFTag
 
 	protected String style = "";
 
-	public String getStyle()
-	{
-		return style;
-	}
-
 	public void setStyle(String style)
 	{
 		this.style = style;

@@ -8,7 +8,6 @@ import com.talromex.cc.ccf.service.invoker.JsonProxy;
 import com.talromex.ccf.log.CCFLogger;
 import com.talromex.ccf.web.request.AbstractRequestWorker;
 import com.talromex.ccf.web.request.ValidationException;
-import com.talromex.ccf.web.service.NoSuchServiceException;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -56,9 +55,6 @@ public class RpcWorker extends AbstractRequestWorker implements Invokable {
      * 取当前路径所指的服务对象.
      */
     protected Object getService() {
-        if (RequestContextFactory.TheContextFactory.getCurrentContext().getHttpRequest().getPathInfo() == null) {
-            throw new NoSuchServiceException("No service in the request path");
-        }
         return ServiceCreator.TheServiceCreator.getServiceObject();
     }
 
