@@ -77,8 +77,9 @@ CREATE TABLE IF NOT EXISTS AAA_PHONE_MAP (
 	PM_FREE     VARCHAR(100)
 );
 
--- routes a number to its area: the longest PM_AREACODE the number starts with is its city code
--- and its center code; the route's other values (vendor, 4th, 5th, 7th) are 0
+-- stand-in for the platform's number-routing procedure (the platform's own is not part of this
+-- project): the longest PM_AREACODE the number starts with is its city code and its center code;
+-- the route's other values (vendor, 4th, 5th, 7th) are 0
 DELIMITER //
 CREATE OR REPLACE PROCEDURE PROC_CENTER_ROUTE (IN p_number VARCHAR(30), OUT p_citycode VARCHAR(10),
 	OUT p_centercode VARCHAR(10), OUT p_out4 INT, OUT p_out5 INT, OUT p_vendor INT, OUT p_out7 INT)
