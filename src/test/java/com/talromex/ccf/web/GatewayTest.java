@@ -8,7 +8,10 @@ import com.talromex.ccf.orm.hibernate.EAPSessionFactory;
 import com.talromex.ccf.pico.IComponentAdvice;
 import com.talromex.ccf.pico.PicoContainer;
 import com.talromex.ccf.web.service.NoSuchServiceException;
+import com.talromex.ccf.web.service.ServiceInvocationException;
 import com.talromex.ccf.web.service.bean.PoiExcelUploadImport;
+import com.talromex.eap.tag.TagPage;
+import com.talromex.eap.tag.component.FileUploadTag;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -18,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 import jxl.Cell;
 import jxl.Workbook;
@@ -27,6 +31,7 @@ import jxl.write.WritableWorkbook;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockPageContext;
 
 public class GatewayTest {
 
@@ -87,6 +92,15 @@ public class GatewayTest {
 		}
 	}
 
+	/** A plain class, no component: counts its instances. */
+	public static class Made extends Echo {
+		static int count;
+
+		public Made() {
+			count++;
+		}
+	}
+
 	public static class Advised extends Echo implements IComponentAdvice {
 		private String module;
 
@@ -115,6 +129,21 @@ public class GatewayTest {
 		PicoContainer.getInstance().registerImplement("gwAdvised", Advised.class, "echo");
 		assertEquals("echo y", call("/esb/gwEcho", null, "name", "y"));
 		assertEquals("eaptag2 z", call("/esb/gwAdvised", null, "name", "z"));
+		try {
+			call("/esb/nosuch", null);
+			fail("no component nosuch");
+		} catch (ServiceInvocationException expected) {
+		}
+	}
+
+	@Test
+	public void pojoServesOnlyComponents() throws Exception {
+		try {
+			call("/pojo/bean://" + Made.class.getName() + ":echo", null, "name", "x");
+			fail("not a component");
+		} catch (ServiceInvocationException expected) {
+		}
+		assertEquals(0, Made.count);
 	}
 
 	@Test
@@ -127,6 +156,9 @@ public class GatewayTest {
 				"published", "2011-12-20"));
 		assertEquals("修改数据成功", call(path + "update", null, "BO", bo, "id", "4401", "bookName", "gw2"));
 		String found = call(path + "findByProperty", null, "BO", bo, "prop", "bookName", "value", "gw2");
+		assertEquals("数据添加异常: Javascript传递了无效的BO参数类型:" + Made.class.getName(),
+				call(path + "insert", null, "BO", Made.class.getName()));
+		assertEquals(0, Made.count);
 		DaoFactory.getJdbc().update("delete from test_book where id = 4401");
 		assertTrue(found, found.startsWith("<list>") && found.contains("<id>4401</id>")
 				&& found.contains(">2011-12-20</published>"));
@@ -156,7 +188,7 @@ public class GatewayTest {
 	}
 
 	/** A multipart/form-data body: name, value pairs; a byte[] value is a file of that name. */
-	private static MockHttpServletRequest upload(String pathInfo, Object... parts) throws Exception {
+	private static MockHttpServletRequest upload(HttpSession session, String pathInfo, Object... parts) throws Exception {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		for (int i = 0; i < parts.length; i += 2) {
 			String head = "--BOUNDARY\r\nContent-Disposition: form-data; name=\"";
@@ -172,6 +204,7 @@ public class GatewayTest {
 		MockHttpServletRequest request = Gateway.request(pathInfo);
 		request.setContentType("multipart/form-data; boundary=BOUNDARY");
 		request.setContent(body.toByteArray());
+		request.setSession(session);
 		return request;
 	}
 
@@ -190,8 +223,16 @@ public class GatewayTest {
 		workbook.write();
 		workbook.close();
 		byte[] bytes = Files.readAllBytes(xls.toPath());
+		// the page's upload tag registers the folder in the session the uploads send
+		FileUploadTag tag = new FileUploadTag();
+		tag.setId("f");
+		tag.setSize("200");
+		tag.setUploadPath(dir.getPath());
+		MockPageContext page = TagPage.page(null);
+		TagPage.render(page, tag, null);
+		HttpSession session = page.getSession();
 
-		MockHttpServletRequest request = upload("/upload/", "uploadPath", dir.getPath(), "newFileName", "saved.xls",
+		MockHttpServletRequest request = upload(session, "/upload/", "uploadPath", dir.getPath(), "newFileName", "saved.xls",
 				"onCompleteServerSide", Rows.class.getName(), "C:\\docs\\in.xls", bytes);
 		request.addParameter("sizeLimit", "1");
 		assertEquals("文件上传成功", Gateway.call(request));
@@ -200,15 +241,29 @@ public class GatewayTest {
 		assertEquals("100.0", Rows.guage);
 		assertNull(request.getSession().getAttribute("Guage"));
 
-		request = upload("/upload/", "uploadPath", dir.getPath(), "too-big.txt", "x".getBytes());
+		request = upload(session, "/upload/", "uploadPath", dir.getPath(), "too-big.txt", "x".getBytes());
 		request.addParameter("sizeLimit", "0");
 		assertTrue(Gateway.call(request).contains("文件上传处理失败"));
 		assertFalse(new File(dir, "too-big.txt").exists());
+		new File("target/up.txt").delete();
+		new File("target/other.txt").delete();
+		assertEquals("文件上传成功", Gateway.call(upload(session, "/upload/", "uploadPath", dir.getPath(), "newFileName",
+				"../up.txt", "up.txt", "U".getBytes())));
+		assertTrue(new File(dir, "up.txt").exists() && !new File("target/up.txt").exists());
+		assertTrue(Gateway.call(upload(session, "/upload/", "uploadPath", dir.getPath(), "onCompleteServerSide",
+				Made.class.getName(), "h.txt", "H".getBytes())).contains("文件上传处理失败"));
+		assertEquals(0, Made.count);
+		// a folder no tag of the session gave
+		assertTrue(Gateway.call(upload(session, "/upload/", "uploadPath", "target", "other.txt", "O".getBytes()))
+				.contains("文件上传处理失败"));
+		assertTrue(Gateway.call(upload(session, "/upload/multi-file", "uploadPath", "target", "other.txt",
+				"O".getBytes())).startsWith("文件上传处理失败"));
+		assertFalse(new File("target/other.txt").exists());
 
-		assertEquals("file-name:a.txt,b.txt", Gateway.call(upload("/upload/multi-file", "uploadPath", dir.getPath(),
+		assertEquals("file-name:a.txt,b.txt", Gateway.call(upload(session, "/upload/multi-file", "uploadPath", dir.getPath(),
 				"a.txt", "A".getBytes(), "b.txt", "B".getBytes())));
 		assertEquals("B", new String(Files.readAllBytes(new File(dir, "b.txt").toPath())));
-		String random = Gateway.call(upload("/upload/multi-file", "uploadPath", dir.getPath(), "useRandFileName",
+		String random = Gateway.call(upload(session, "/upload/multi-file", "uploadPath", dir.getPath(), "useRandFileName",
 				"true", "c.txt", "C".getBytes()));
 		assertTrue(random, random.matches("file-name:[0-9a-f-]{36}\\.txt"));
 		assertTrue(new File(dir, random.substring("file-name:".length())).exists());

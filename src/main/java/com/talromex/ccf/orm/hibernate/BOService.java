@@ -29,8 +29,20 @@ public class BOService<Model> implements IComponentAdvice{
 		if(this.BOClass==null){
 			throw new IllegalArgumentException("Javascript传递了无效的BO参数类型:" + BOClass);
 		}
-		this.instance = (Model) Class.forName(BOClass).newInstance();
+		this.instance = (Model) boClass(BOClass).newInstance();
 		BeanUtil.mapToBean(args, instance);
+	}
+	
+	/**
+	 * 取本模块Hibernate配置映射的BO类(不初始化), 其他类不接受
+	 */
+	private Class boClass(String name) throws ClassNotFoundException{
+		
+		Class clazz = Class.forName(name, false, BOService.class.getClassLoader());
+		if(EAPSessionFactory.getInstance().getSessionFactory(module).getSessionFactory().getClassMetadata(clazz)==null){
+			throw new IllegalArgumentException("Javascript传递了无效的BO参数类型:" + name);
+		}
+		return clazz;
 	}
 	
 	
@@ -65,7 +77,7 @@ public class BOService<Model> implements IComponentAdvice{
 		String prop = (String) args.get("prop");
 		Object value = args.get("value");
 		ServiceProxy<Model> service = new ServiceProxy<Model>(module);
-		return service.findByProperty(Class.forName(BOClass), prop, value);
+		return service.findByProperty(boClass(BOClass), prop, value);
 	}
 	
 	

@@ -1,5 +1,6 @@
 package com.talromex.eap.tag.component;
 
+import com.talromex.ccf.ui.util.SessionSQL;
 import com.talromex.eap.tag.core.BaseTag;
 
 import javax.servlet.http.HttpServletRequest;
@@ -43,6 +44,8 @@ public class FileUploadTag extends BaseTag {
 	@Override
 	public int doStartTag() {
 		mkdir(uploadPath);
+		// 上传目录交给页面, 登记在会话中供上传请求核对
+		SessionSQL.register(pageContext.getSession(), uploadPath);
 		if (hasMultiFile != null) {
 			printMultiUploadTag();
 		} else {

@@ -1,5 +1,7 @@
 package com.talromex.ccf.ui.tag.lib;
 
+import com.talromex.ccf.ui.util.SessionSQL;
+
 import javax.servlet.http.HttpServletRequest;
 
 public class FileUploadTag extends CCFTag {
@@ -19,6 +21,8 @@ public class FileUploadTag extends CCFTag {
 	public int doStartTag() {
 		//建立上传目录
 		mkdir(uploadPath);
+		//上传目录交给页面, 登记在会话中供上传请求核对
+		SessionSQL.register(pageContext.getSession(), uploadPath);
 		
 		if (hasMultiFile != null) {
 			printMultiUploadTag();

@@ -1,5 +1,7 @@
 package com.talromex.ccf.ui.tag.lib;
 
+import com.talromex.ccf.ui.util.SessionSQL;
+
 import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.TagSupport;
 
@@ -38,6 +40,8 @@ public class UploadFileTag extends TagSupport {
 		JspWriter out = null;
 		try {
 			out = pageContext.getOut();
+			// The upload folder given to the page is registered in the session for the upload request.
+			SessionSQL.register(pageContext.getSession(), this.path);
 			StringBuilder sb = new StringBuilder();
 
 			sb.append("<table border='0' cellpadding='0' cellspacing='0' valign='middle'>\r\n");

@@ -1,6 +1,7 @@
 package com.talromex.ccf.web.service.bean;
 
 import com.talromex.ccf.log.CCFLogger;
+import com.talromex.ccf.ui.util.SessionSQL;
 import com.talromex.ccf.web.service.BeanWorker;
 import com.talromex.util.string.StringHelper;
 
@@ -52,6 +53,9 @@ public class FileUploadBean extends BeanWorker
             Iterator<FileItem> i = items.iterator();
             Map<String, String> parameters = getFormField(i);
             String uploadPath = parameters.get("uploadPath");
+            // 只接受本会话中上传标签登记过的上传目录
+            if (!SessionSQL.isRegistered(request, uploadPath))
+                throw new IllegalArgumentException("无效的上传目录: " + uploadPath);
             uploadPath = uploadPath.replaceAll("\\\\", "/");
 
             String newFileName = parameters.get("newFileName");
@@ -68,8 +72,9 @@ public class FileUploadBean extends BeanWorker
                         CCFLogger.logger.info(StringHelper.replace(fi.getName(), "\\", "/"));
                         if (newFileName == null || newFileName.equals("null"))
                             newFileName = fullFile.getName();
-                        else
-                            newFileName = new String(newFileName.getBytes("ISO-8859-1"), "GBK");
+                        else // 只取文件名部分, 文件保存在上传目录中
+                            newFileName = new File(StringHelper.replace(
+                                new String(newFileName.getBytes("ISO-8859-1"), "GBK"), "\\", "/")).getName();
 
                         savedFile = new File(uploadPath, newFileName);
                         CCFLogger.logger.info("savedFile = " + savedFile.getAbsolutePath());
@@ -80,7 +85,9 @@ public class FileUploadBean extends BeanWorker
             String onCompleteServerSide = parameters.get("onCompleteServerSide");
             IUploadImport onComplete = null;
             if (onCompleteServerSide != null && !onCompleteServerSide.equals("null")) {
-                onComplete = (IUploadImport) Class.forName(onCompleteServerSide).newInstance();
+                // 不初始化地加载, 只接受IUploadImport的实现类
+                onComplete = Class.forName(onCompleteServerSide, false, FileUploadBean.class.getClassLoader())
+                    .asSubclass(IUploadImport.class).newInstance();
                 if (onComplete instanceof AbstractUploadImport) {
                     ((AbstractUploadImport) onComplete).setRequest(request);
                 }

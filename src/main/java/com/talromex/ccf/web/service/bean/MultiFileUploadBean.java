@@ -1,6 +1,7 @@
 package com.talromex.ccf.web.service.bean;
 
 import com.talromex.ccf.log.CCFLogger;
+import com.talromex.ccf.ui.util.SessionSQL;
 import com.talromex.ccf.web.service.BeanWorker;
 import com.talromex.util.string.StringHelper;
 
@@ -36,6 +37,9 @@ public class MultiFileUploadBean extends BeanWorker
                 }
             }
             String uploadPath = parameters.get("uploadPath");
+            // 只接受本会话中上传标签登记过的上传目录
+            if (!SessionSQL.isRegistered(request, uploadPath))
+                throw new IllegalArgumentException("无效的上传目录: " + uploadPath);
             StringBuilder names = new StringBuilder();
             for (FileItem fi : items) {
                 if (!fi.isFormField()) {

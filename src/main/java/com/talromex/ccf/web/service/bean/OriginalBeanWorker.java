@@ -1,7 +1,10 @@
 package com.talromex.ccf.web.service.bean;
 
 import com.talromex.ccf.log.CCFLogger;
+import com.talromex.ccf.pico.IComponent;
 import com.talromex.ccf.pico.IComponentAdvice;
+import com.talromex.ccf.ui.grid.DBGTGridDataStorage;
+import com.talromex.ccf.ui.grid.GridDataProvider;
 import com.talromex.ccf.ui.grid.JSONUtil;
 import com.talromex.ccf.web.service.ServiceInvocationException;
 import com.talromex.util.string.StringHelper;
@@ -27,8 +30,13 @@ public class OriginalBeanWorker
             clazz = StringHelper.replace(clazz, "/", "");
             String methodName = path.split(":")[2];
             CCFLogger.logger.info(clazz + ":" + methodName);
-            service = Thread.currentThread().getContextClassLoader().loadClass(clazz)
-                .newInstance();
+            // loadClass does not initialise the class; only the components this path serves are made
+            Class type = Thread.currentThread().getContextClassLoader().loadClass(clazz);
+            if (!GridDataProvider.class.isAssignableFrom(type) && !DBGTGridDataStorage.class.isAssignableFrom(type)
+                && !IComponent.class.isAssignableFrom(type) && !IComponentAdvice.class.isAssignableFrom(type)) {
+                throw new ServiceInvocationException("Not a component: " + clazz);
+            }
+            service = type.newInstance();
             Method[] methods = service.getClass().getMethods();
             // pick the method whose first parameter is a Map type
             for (int i = 0; i < methods.length; i++) {

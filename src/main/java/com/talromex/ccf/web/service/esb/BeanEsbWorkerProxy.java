@@ -5,6 +5,7 @@ import com.talromex.ccf.pico.Component;
 import com.talromex.ccf.pico.PicoContainer;
 import com.talromex.ccf.web.request.RequestWorker;
 import com.talromex.ccf.web.request.ValidationException;
+import com.talromex.ccf.web.service.ServiceInvocationException;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -33,6 +34,7 @@ public class BeanEsbWorkerProxy implements RequestWorker {
 			response.getWriter().print(ret);
 		}catch(Exception ex){
 			CCFLogger.logger.error(ex,ex);
+			throw new ServiceInvocationException(ex);
 		}
 
 	}
