@@ -13,7 +13,7 @@ import javax.servlet.http.HttpServletResponse;
 
 /**
  * Base servlet that binds a per-thread request context around each GET or POST, then calls
- * handleRequest() from subclasses.
+ * handleRequest() from subclasses. Tree grid requests are answered by TreeGridServlet alone.
  */
 public abstract class ContextBaseServlet extends HttpServlet {
 
@@ -35,9 +35,11 @@ public abstract class ContextBaseServlet extends HttpServlet {
 			HttpServletResponse response) throws ServletException, IOException {
 
 		try {
-			// Runs before the context is set up. The return inside only leaves that method, so the
-			// context is still initialized and handleRequest() still runs afterward.
-			this.handleTreeTagRequest(request, response);
+			// Runs before the context is set up. A tree grid request ends here: the context is not
+			// initialized and handleRequest() does not run.
+			if (this.handleTreeTagRequest(request, response)) {
+				return;
+			}
 			RequestContextFactory.TheContextFactory.initRequestContext(this
 					.getServletContext(), request, response);
 
@@ -52,7 +54,7 @@ public abstract class ContextBaseServlet extends HttpServlet {
 		}
 	}
 
-	private void handleTreeTagRequest(HttpServletRequest request,
+	private boolean handleTreeTagRequest(HttpServletRequest request,
 			HttpServletResponse response) throws UnsupportedEncodingException,
 			ServletException, IOException {
 		String pathInfo = request.getPathInfo();
@@ -61,8 +63,9 @@ public abstract class ContextBaseServlet extends HttpServlet {
 			// them with its default encoding.
 			request.setCharacterEncoding("UTF-8");
 			new TreeGridServlet().doGet(request, response);
-			return;
+			return true;
 		}
+		return false;
 	}
 
 	protected abstract void handleRequest() throws ServletException,

@@ -3,10 +3,13 @@ package com.talromex.ccf.ui.treegrid;
 import static org.junit.Assert.*;
 
 import com.talromex.TestDb;
+import com.talromex.cc.ccf.request.ContextBaseServlet;
 import com.talromex.ccf.web.Gateway;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockServletConfig;
 
 public class TreeGridTest {
 
@@ -32,5 +35,18 @@ public class TreeGridTest {
 		assertTrue(table, table.contains(tree));
 		// without fields there is nothing to render
 		assertEquals("", get("table", "framedepartment", "primaryId", "fram_seq"));
+	}
+
+	@Test
+	public void treeGridRequestsRunNothingElse() throws Exception {
+		final boolean[] ran = { false };
+		ContextBaseServlet servlet = new ContextBaseServlet() {
+			protected void handleRequest() {
+				ran[0] = true;
+			}
+		};
+		servlet.init(new MockServletConfig());
+		servlet.service(Gateway.request("/treegrid/TreeGridServlet"), new MockHttpServletResponse());
+		assertFalse(ran[0]);
 	}
 }
