@@ -69,6 +69,16 @@ public class OrmTest {
 			fail("not a property name");
 		} catch (RuntimeException expected) {
 		}
+		try {
+			proxy.findAll(Book.class, "upper(bookName)");
+			fail("not a property name");
+		} catch (RuntimeException expected) {
+		}
+		try {
+			proxy.findByProperty(Book.class, "id", "1", "upper(bookName) desc");
+			fail("not a property name");
+		} catch (RuntimeException expected) {
+		}
 	}
 
 	@Test

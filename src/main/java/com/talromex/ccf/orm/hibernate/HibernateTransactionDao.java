@@ -101,7 +101,7 @@ public class HibernateTransactionDao<Model> extends TransactionDao {
 	 */
 	public List findAll(java.lang.Class clazz, String orderBy) {
 
-		String queryString = "from " + clazz.getName() + " order by " + orderBy;
+		String queryString = "from " + clazz.getName() + " order by " + checkOrderBy(orderBy);
 		Query queryObject = this.getSession().createQuery(queryString);
 		return queryObject.list();
 	}
@@ -128,7 +128,7 @@ public class HibernateTransactionDao<Model> extends TransactionDao {
 			Object value, String orderby) {
 
 		String queryString = "from " + clazz.getName() + " as model"
-				+ " where model." + checkPropertyName(propertyName) + "= ?" + " order by " + orderby;
+				+ " where model." + checkPropertyName(propertyName) + "= ?" + " order by " + checkOrderBy(orderby);
 		Query queryObject = this.getSession().createQuery(queryString);
 		queryObject.setParameter(0, value);
 		return queryObject.list();
@@ -152,5 +152,20 @@ public class HibernateTransactionDao<Model> extends TransactionDao {
 			}
 		}
 		return propertyName;
+	}
+
+	/**
+	 * 校验排序子句只由以","分隔的属性名组成, 每个属性名后可带asc或desc
+	 */
+	private static String checkOrderBy(String orderBy) {
+		for (String item : orderBy.trim().split("\\s*,\\s*", -1)) {
+			String[] words = item.split("\\s+");
+			checkPropertyName(words[0]);
+			if (words.length > 2 || (words.length == 2 && !words[1].equalsIgnoreCase("asc")
+					&& !words[1].equalsIgnoreCase("desc"))) {
+				throw new IllegalArgumentException("无效的排序: " + orderBy);
+			}
+		}
+		return orderBy;
 	}
 }
