@@ -92,5 +92,8 @@ public class DaoTest {
 		List<Map> rows = new DynamicSQL("eaptag", "eaptag_ds").queryForList(sql, params);
 		assertEquals(1, rows.size());
 		assertEquals("b", new DynamicSQL("eaptag").queryForMap(sql, params).get("f2"));
+		// F is a prefix of F2
+		params.put("F", "dao5");
+		assertEquals(1, new DynamicSQL("eaptag").queryForList("select f2 from test where f1 = :F and f2 = :F2", params).size());
 	}
 }

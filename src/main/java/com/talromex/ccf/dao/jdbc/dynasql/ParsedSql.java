@@ -3,8 +3,7 @@ package com.talromex.ccf.dao.jdbc.dynasql;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import org.apache.commons.lang.StringUtils;
+import java.util.regex.Pattern;
 
 /**
  * One SQL text with named parameters. Text between '#' and '}' forms its own section, kept only
@@ -59,8 +58,8 @@ public class ParsedSql {
 		String sql = originalSql;
 		for(int i=0;i<parameterNames.size();i++){
 			String param = parameterNames.get(i);
-			// StringUtils.replace changes every occurrence of :param at once, not only the first.
-			sql = StringUtils.replace(sql,":"+param , "?");
+			// Changes every occurrence of :param at once, but not a longer name that starts with param.
+			sql = sql.replaceAll(":" + Pattern.quote(param) + "(?!\\p{javaJavaIdentifierPart})", "?");
 		}
 		return sql;
 	}
