@@ -1,6 +1,7 @@
 package com.talromex.ccf.ui.deptuser;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -30,15 +31,16 @@ public abstract class DefaultDataHandler implements DataHandler
 	public List<TreeNode> getChildrenNodes(HashMap<String, String> params) throws Exception
 	{
 		params.put("dbType", getCurrentDbType());
-		String sql = DefaultSqlDialect.getChildNodeDataSql(params);
-		return getNodeListBySql(sql, params, 0);
+		List<Object> args = new ArrayList<Object>();
+		String sql = DefaultSqlDialect.getChildNodeDataSql(params, args);
+		return getNodeListBySql(sql, args, params, 0);
 	}
 	
 	public List<TreeNode> getAllNodes(HashMap<String, String> params) throws Exception
 	{
 		params.put("dbType", getCurrentDbType());
 		String sql = DefaultSqlDialect.getAllNodeDataSql(params);
-		List<TreeNode> allNodesList = getNodeListBySql(sql, params, 1);
+		List<TreeNode> allNodesList = getNodeListBySql(sql, new ArrayList<Object>(), params, 1);
 		int nodeLength = Integer.parseInt(params.get("nodeIdFieldLength"));
 		List<TreeNode> nodesInTreeStructure = new ArrayList<TreeNode>();
 		TreeNode currentParentNode = null;
@@ -67,11 +69,14 @@ public abstract class DefaultDataHandler implements DataHandler
 		List<String> result = new ArrayList<String>();
 		try {
 			params.put("dbType", getCurrentDbType());
-			String sql = DefaultSqlDialect.getMatchNodeDataSql(params);
+			List<Object> args = new ArrayList<Object>();
+			String sql = DefaultSqlDialect.getMatchNodeDataSql(params, args);
 			if(logger != null) logger.debug("查询树节点SQL ---> " + sql);
 			conn = getConnection();
-			st = conn.createStatement();
-			rs = st.executeQuery(sql);
+			PreparedStatement ps = conn.prepareStatement(sql);
+			st = ps;
+			for(int i=0; i<args.size(); i++) ps.setObject(i + 1, args.get(i));
+			rs = ps.executeQuery();
 			int nodeIdFieldLength = Integer.parseInt(params.get("nodeIdFieldLength"));
 			String nodeIdField = params.get("nodeIdField");
 			while(rs.next()) {
@@ -90,13 +95,15 @@ public abstract class DefaultDataHandler implements DataHandler
 		return result;
 	}
 	
-	protected List<TreeNode> getNodeListBySql(String sql, HashMap<String, String> params, int nodeType) throws Exception {
+	protected List<TreeNode> getNodeListBySql(String sql, List<Object> args, HashMap<String, String> params, int nodeType) throws Exception {
 		List<TreeNode> nodeList = new ArrayList<TreeNode>();
 		try {
 			if(logger != null) logger.debug("获取节点数据SQL ---> " + sql);
 			conn = getConnection();
-			st = conn.createStatement();
-			rs = st.executeQuery(sql);
+			PreparedStatement ps = conn.prepareStatement(sql);
+			st = ps;
+			for(int i=0; i<args.size(); i++) ps.setObject(i + 1, args.get(i));
+			rs = ps.executeQuery();
 			while(rs.next()) {
 				TreeNode node = new TreeNode(nodeType);
 				if(params == null) {
@@ -167,6 +174,8 @@ public abstract class DefaultDataHandler implements DataHandler
 			} catch(Exception e) {
 				logger.error("取当前DB类型失败 >>> ");
 				logger.error(e, e);
+				dbType = null;		//本次按sybase, 下次重取
+				return "sybase";
 			} finally {
 				try { if(conn != null) conn.close(); } catch(Exception e) { logger.error(e, e); }
 			}

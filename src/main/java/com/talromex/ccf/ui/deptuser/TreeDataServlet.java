@@ -141,7 +141,11 @@ public class TreeDataServlet extends TreeServlet{
 	}
 	
 	private DataHandler getDataHandlerInstance(String className) throws Exception {
-		return (DataHandler)Thread.currentThread().getContextClassLoader().loadClass(className).newInstance();
+		Class<?> clazz = Class.forName(className, false, Thread.currentThread().getContextClassLoader());
+		if(!DataHandler.class.isAssignableFrom(clazz)){
+			throw new Exception("The parameter [dataHandler] is not a DataHandler: " + className);
+		}
+		return (DataHandler)clazz.newInstance();
 	}
 
 	public static TreeServlet getInstance() {

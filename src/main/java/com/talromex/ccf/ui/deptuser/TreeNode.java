@@ -24,10 +24,10 @@ public class TreeNode {
 	public String toJsonString() throws Exception {
 		StringBuffer json = new StringBuffer();
 		json.append("{");
-		json.append("ni : '" + nodeId + "'");// node_id
-		json.append(",nn : '" + nodeName + "'");// node_name
-		if (extendAttr.length() > 0)
-			json.append(",ea : '" + extendAttr + "'");// extend_attribute
+		json.append("ni : '" + quote(nodeId) + "'");// node_id
+		json.append(",nn : '" + quote(nodeName) + "'");// node_name
+		if (extendAttr != null && extendAttr.length() > 0)
+			json.append(",ea : '" + quote(extendAttr) + "'");// extend_attribute
 		if (nodeType == 0) {
 			if (hasChildren > 0)
 				json.append(",hc : '" + hasChildren + "'");
@@ -47,6 +47,13 @@ public class TreeNode {
 		}
 		json.append("}");
 		return json.toString();
+	}
+
+	/**
+	 * 单引号字符串中的反斜杠和单引号须转义
+	 */
+	private static String quote(String value) {
+		return value.replace("\\", "\\\\").replace("'", "\\'");
 	}
 
 	public int getNodeType() {

@@ -5,6 +5,13 @@ import static org.junit.Assert.*;
 import com.talromex.TestDb;
 import com.talromex.ccf.web.Gateway;
 
+import java.lang.reflect.Field;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -60,6 +67,74 @@ public class TreeTest {
 		request = request("getchild");
 		request.removeParameter("dataHandler");
 		assertTrue(get(request).contains("The parameter [dataHandler] is null"));
+	}
+
+	public static class NotAHandler {
+		static boolean made;
+
+		public NotAHandler() {
+			made = true;
+		}
+	}
+
+	@Test
+	public void idsWithQuotesNullAttributesAndOtherClassesAreHandled() throws Exception {
+		// ids and values are sent as parameters: a quote in them is plain text
+		MockHttpServletRequest request = request("getchild");
+		request.addParameter("parentId", "T'01");
+		assertEquals("[]", get(request));
+		request = request("dosearch");
+		request.addParameter("searchValue", "dept_name%20like%20%27%25%u7814%u53D1%25%27");
+		request.addParameter("defaultRootId", "T'01");
+		assertEquals("", get(request));
+		// a node whose extra attribute column is null
+		request = request("getchild");
+		request.addParameter("extendAttrField", "para_code");
+		assertTrue(get(request), get(request).contains("{ni : 'T01',nn : '测试总部',hc : '1'}"));
+		// a class that is no DataHandler is not made
+		request = request("getchild");
+		request.setParameter("dataHandler", NotAHandler.class.getName());
+		assertTrue(get(request).contains("is not a DataHandler"));
+		assertFalse(NotAHandler.made);
+
+		TreeNode node = new TreeNode();
+		node.setNodeId("T06");
+		node.setNodeName("O'Neil\\组");
+		assertEquals("{ni : 'T06',nn : 'O\\'Neil\\\\组'}", node.toJsonString());
+	}
+
+	@Test
+	public void searchSqlOnOracleAsOnTheOtherDatabases() throws Exception {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("tableName", "framedepartment");
+		params.put("nodeIdField", "fram_code");
+		params.put("searchValue", "dept_name like '%研发%'");
+		params.put("pageCharset", "GBK");
+		params.put("dbCharset", "GBK");
+		params.put("dbType", "mysql");
+		List<Object> args = new ArrayList<Object>();
+		String mysql = DefaultSqlDialect.getMatchNodeDataSql(params, args);
+		params.put("dbType", "oracle");
+		assertEquals(mysql, DefaultSqlDialect.getMatchNodeDataSql(params, args));
+		assertEquals("[%研发%, %研发%]", args.toString());
+	}
+
+	@Test
+	public void databaseTypeIsLookedUpAgainAfterAFailedLookup() throws Exception {
+		Field type = DefaultDataHandler.class.getDeclaredField("dbType");
+		type.setAccessible(true);
+		type.set(null, null);
+		final boolean[] down = { true };
+		TreeDataHandler handler = new TreeDataHandler() {
+			protected Connection getConnection() throws Exception {
+				if (down[0])
+					throw new SQLException("no connection yet");
+				return super.getConnection();
+			}
+		};
+		assertEquals("sybase", handler.getCurrentDbType());
+		down[0] = false;
+		assertEquals("mysql", handler.getCurrentDbType());
 	}
 
 	@Test
