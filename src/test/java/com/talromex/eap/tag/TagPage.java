@@ -7,15 +7,20 @@ import javax.servlet.jsp.tagext.Tag;
 import org.springframework.mock.web.MockBodyContent;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockPageContext;
 import org.springframework.mock.web.MockServletContext;
 
 /** A page of the module eaptag2 that runs tags the way a JSP page does. */
 public class TagPage {
 
+	/** The user's session: the pages render in it and their widgets' data requests come back in it. */
+	public static final MockHttpSession SESSION = new MockHttpSession();
+
 	public static MockPageContext page(String user) {
 		MockServletContext context = new MockServletContext();
 		MockHttpServletRequest request = new MockHttpServletRequest(context);
+		request.setSession(SESSION);
 		request.setContextPath("/eaptag2");
 		request.setRemoteUser(user);
 		MockHttpServletResponse response = new MockHttpServletResponse();

@@ -17,8 +17,8 @@ import javax.servlet.http.HttpServletResponse;
 public abstract class BaseConnector {
 
 	/** 当前请求及其响应，由servlet在输出前设置 */
-	public static HttpServletRequest global_http_request;
-	public static HttpServletResponse global_http_response;
+	public HttpServletRequest global_http_request;
+	public HttpServletResponse global_http_response;
 
 	protected Connection db;
 

@@ -1,6 +1,7 @@
 package com.talromex.ccf.ui.treegrid;
 
 import com.talromex.ccf.log.CCFLogger;
+import com.talromex.ccf.ui.util.SessionSQL;
 import com.talromex.eap.core.app.AppHandle;
 import com.talromex.eap.core.context.EAPContext;
 
@@ -18,8 +19,6 @@ public class TreeGridServlet extends HttpServlet {
 
     @Override
     public void doGet(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException {
-        BaseConnector.global_http_request = req;
-        BaseConnector.global_http_response = res;
         configure(req, res);
     }
 
@@ -36,11 +35,17 @@ public class TreeGridServlet extends HttpServlet {
 
         Connection conn = null;
         try {
+            // only the SQL statement or table name a tree grid tag gave this session's page
+            if (!SessionSQL.isRegistered(req, sql == null ? table : sql))
+                throw new ConnectorConfigException("SQL or table not given by a tree grid tag: " + (sql == null ? table : sql));
+
             String context = req.getContextPath().substring(1);
             String datasourceName = AppHandle.getHandle(context).getDatasourceName();
             conn = EAPContext.getConnection(datasourceName);
 
             TreeGridConnector c = new TreeGridConnector(conn);
+            c.global_http_request = req;
+            c.global_http_response = res;
 
             if (sql == null)
                 c.render_table(table, primaryId, fields, "", relationId);

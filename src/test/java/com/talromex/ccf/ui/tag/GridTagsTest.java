@@ -45,6 +45,7 @@ public class GridTagsTest {
 	/** Posts to a URL the page gave the widget, /eaptag2/ccftag/..., with the widget's parameters. */
 	static String post(String url, String... params) throws Exception {
 		MockHttpServletRequest request = Gateway.request(url.substring("/eaptag2/ccftag".length()));
+		request.setSession(SESSION);
 		for (int i = 0; i < params.length; i += 2)
 			request.addParameter(params[i], params[i + 1]);
 		return Gateway.call(request);

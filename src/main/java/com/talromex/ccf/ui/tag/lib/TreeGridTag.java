@@ -2,6 +2,7 @@ package com.talromex.ccf.ui.tag.lib;
 
 import com.talromex.ccf.log.CCFLogger;
 import com.talromex.ccf.ui.tag.lib.print.TreeGridBodyBuilder;
+import com.talromex.ccf.ui.util.SessionSQL;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspWriter;
@@ -181,6 +182,8 @@ public class TreeGridTag extends BodyTagSupport {
 			// throws, and the exception is logged with nothing printed.
 			String moduleName = ((HttpServletRequest) pageContext.getRequest())
 					.getContextPath().substring(1);
+			// the tree grid's data request sends the statement (or table) back: only registered ones run
+			SessionSQL.register(((HttpServletRequest) pageContext.getRequest()).getSession(), sql != null ? sql : tableName);
 			// Defaults are written back into the fields, so they stay on this instance for later
 			// renders.
 			if (title == null) {
