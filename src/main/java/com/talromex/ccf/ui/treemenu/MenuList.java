@@ -33,15 +33,18 @@ public class MenuList {
         Map<String, MenuItem> map = new HashMap<String, MenuItem>();
         Collections.sort(this.menus, new MenuComparator());
         String parentId="0";
+        // 先登记全部菜单项并清空上次挂上的子菜单，子菜单项排在父菜单项之前也能找到父菜单项
+        for (int i = 0; i < menus.size(); i++) {
+            map.put(menus.get(i).getId(), menus.get(i));
+            menus.get(i).getSubMenus().clear();
+        }
         for (int i = 0; i < menus.size(); i++) {
             MenuItem menu = menus.get(i);
             if (menu.getParentId().equals("")) {
                 root.add(menu);
-                map.put(menu.getId(), menu);
             } else {
                 if (map.containsKey(menu.getParentId())) {
                     map.get(menu.getParentId()).getSubMenus().add(menu);
-                    map.put(menu.getId(), menu);
                 }
             }
         }

@@ -36,6 +36,17 @@ public class MenuTest {
 	}
 
 	@Test
+	public void childSortingBeforeItsParentStaysAndMenusBuildAgainAlike() {
+		MenuList list = new MenuList();
+		list.add(new MenuItem("9", "", "报表", "", ""));
+		list.add(new MenuItem("10", "9", "日报", "day.jsp", ""));
+		List<MenuItem> menus = list.getMenus();
+		assertEquals(1, menus.size());
+		assertEquals(1, menus.get(0).getSubMenus().size());
+		assertEquals(1, list.getMenus().get(0).getSubMenus().size());
+	}
+
+	@Test
 	public void fusionChartXmlHoldsASetPerRow() {
 		Map<Integer, String> jan = new HashMap<Integer, String>();
 		jan.put(0, "一月");
