@@ -22,6 +22,7 @@ public class DbUtil
 		Statement stmt = null;
 		Connection conn = null;
 		ResultSet rs = null;
+		PreparedStatement ps = null;
 
 		
 		try {
@@ -39,7 +40,7 @@ public class DbUtil
 			else
 			{
 				String sql = "SELECT fram_code, dept_name FROM framedepartment WHERE fram_code = ?";
-				PreparedStatement ps = conn.prepareStatement(sql);
+				ps = conn.prepareStatement(sql);
 				ps.setString(1, nodeId);
 				rs = ps.executeQuery();
 				// When no row matches, ID and Name stay unset, but the child departments are still
@@ -51,7 +52,8 @@ public class DbUtil
 					ret.setID(id);
 					ret.setName(name);					
 				}
-				
+				rs.close();
+				ps.close();
 			}
 
 			
@@ -68,7 +70,7 @@ public class DbUtil
 			else
 			{
 				sql += " AND para_code = ? ";
-				PreparedStatement ps = conn.prepareStatement(sql);
+				ps = conn.prepareStatement(sql);
 				ps.setString(1, nodeId);
 				rs = ps.executeQuery();
 			}
@@ -88,6 +90,8 @@ public class DbUtil
 			ex.printStackTrace();
 		} finally {
 			try {
+				if (rs != null) rs.close();
+				if (ps != null) ps.close();
 				stmt.close();
 				conn.close();
 			} catch (Exception ex) {

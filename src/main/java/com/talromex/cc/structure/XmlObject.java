@@ -41,8 +41,9 @@ public class XmlObject
 					}
 					strXML.append("</" + fldName + ">\n");
 				} else {
-					// A null value is written as the text "null".
-					String value = String.valueOf(meth.invoke(this, null));
+					// A null value is written as the text "null"; &, < and > are escaped.
+					String value = String.valueOf(meth.invoke(this, null)).replace("&", "&amp;")
+							.replace("<", "&lt;").replace(">", "&gt;");
 					strXML.append("<" + fldName + ">" + value + "</" + fldName
 							+ ">\n");
 				}

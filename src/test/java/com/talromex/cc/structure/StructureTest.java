@@ -31,6 +31,14 @@ public class StructureTest {
 	}
 
 	@Test
+	public void nodeXmlEscapesItsValues() {
+		NodeInfo node = new NodeInfo();
+		node.setID("T06");
+		node.setName("R&D <一部>");
+		assertTrue(node.toXmlString(), node.toXmlString().contains("<Name>R&amp;D &lt;一部&gt;</Name>"));
+	}
+
+	@Test
 	public void rootNodeHoldsTheTopDepartments() {
 		NodeInfo root = DbUtil.getNodeInfo("000");
 		assertEquals("组织架构", root.getName());
