@@ -10,7 +10,7 @@ import javax.servlet.jsp.tagext.BodyTagSupport;
 
 /**
  * Renders a tree grid. TreeGridBodyBuilder produces all of the markup; this tag only fills
- * defaults and passes the attributes on.
+ * defaults, registers the statement (or table) in the session and passes the attributes on.
  */
 public class TreeGridTag extends BodyTagSupport {
 
