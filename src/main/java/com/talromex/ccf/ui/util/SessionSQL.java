@@ -8,8 +8,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 /**
- * 标签输出到页面、又随取数请求送回的SQL语句（及表名、字段名）：
- * 标签输出时登记在会话中，服务端只执行本会话登记过的文本
+ * 标签输出到页面、又随请求送回的SQL语句（及表名、字段名、上传目录）：
+ * 标签输出时登记在会话中，服务端只接受本会话登记过的文本
  */
 public class SessionSQL {
 
