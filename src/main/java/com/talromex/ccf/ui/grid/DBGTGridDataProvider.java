@@ -11,14 +11,20 @@ import com.talromex.ccf.ui.grid.dao.IGTGridDataProviderTotal;
 import com.talromex.ccf.ui.grid.dao.IGTGridQuery;
 import com.talromex.ccf.ui.grid.dao.QueryInfo;
 import com.talromex.opencc.log.CommonLogger;
+import com.talromex.util.string.StringHelper;
 
 import java.lang.reflect.Method;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.apache.commons.lang.StringUtils;
 import org.json.simple.JSONArray;
 
 public abstract class DBGTGridDataProvider implements GridDataProvider,IComponent {
@@ -210,6 +216,47 @@ public abstract class DBGTGridDataProvider implements GridDataProvider,IComponen
 		return queryInfo;
 	}
 	
+	/**
+	 * 将SQL中的{参数名}换成?，参数值依次放入queryInfo.queryValues，由执行器作为语句参数绑定；
+	 * 写在引号中的参数（如'{name}'、'%{name}%'）连同所在的字符串常量整个换成一个?
+	 * @param sql 带{参数名}的SQL语句
+	 * @param parameters 查询参数
+	 * @return 带?的SQL语句
+	 */
+	protected String bindParameters(String sql, Map parameters) {
+		List<Object> values = new ArrayList<Object>();
+		StringBuffer ret = new StringBuffer();
+		Matcher m = Pattern.compile("'([^']|'')*'|\\{[^{}']*\\}").matcher(sql);
+		while (m.find()) {
+			String text = m.group().startsWith("'") ? m.group().substring(1, m.group().length() - 1).replace("''", "'") : m.group();
+			String value = text;
+			Iterator it = parameters.keySet().iterator();
+			while (it.hasNext()) {
+				Object param = it.next();
+				String v = String.valueOf(parameters.get(param));
+				value = StringHelper.replace(value, "{" + param + "}", v.equals("null") ? "" : v);	//参数为null的进行处理
+			}
+			if (!value.equals(text)) {
+				values.add(value);
+				m.appendReplacement(ret, "?");
+			}
+		}
+		m.appendTail(ret);
+		queryInfo.queryValues = values;
+		return ret.toString();
+	}
+
+	/**
+	 * 计数语句的参数值：查询语句略去前一段（select ...）后，计数语句中的?依次对应的值
+	 * @param skippedSQL 查询语句中未进入计数语句的前一段
+	 * @param countSQL 计数语句
+	 */
+	protected void bindCountSQL(String skippedSQL, String countSQL) {
+		int skip = StringUtils.countMatches(skippedSQL.replaceAll("'([^']|'')*'", ""), "?");
+		queryInfo.countValues = queryInfo.queryValues.subList(skip,
+				skip + StringUtils.countMatches(countSQL.replaceAll("'([^']|'')*'", ""), "?"));
+	}
+
 	/**
 	 * 生成SQL语句,包括：
 	 * 1:querySQL;

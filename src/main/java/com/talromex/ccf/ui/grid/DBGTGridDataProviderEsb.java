@@ -7,9 +7,12 @@ import java.util.Map;
  */
 public class DBGTGridDataProviderEsb extends DBGTGridDataProviderEx {
 
+	private String template;	// 带{}参数的SQL语句，每次查询由它重新解析
+
 	public DBGTGridDataProviderEsb(String datasourceName, String SQL) {
 		super(datasourceName);
 		this.SQL = SQL;
+		this.template = SQL;
 	}
 	
 	/**
@@ -17,6 +20,7 @@ public class DBGTGridDataProviderEsb extends DBGTGridDataProviderEx {
 	 */
 	@Override
 	public String buildQuerySql(Map queryParameters) {
+		SQL = template;
 		SQL = processSQLByMapParam(queryParameters); 	//解析SQL语句中的参数
 		
 		return this.SQL;

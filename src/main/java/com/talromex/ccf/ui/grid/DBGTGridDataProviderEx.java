@@ -2,10 +2,9 @@ package com.talromex.ccf.ui.grid;
 
 import com.talromex.ccf.log.CCFLogger;
 import com.talromex.ccf.pico.IComponentAdvice;
+import com.talromex.ccf.ui.util.SessionSQL;
 import com.talromex.ccf.web.service.ServiceInvocationException;
-import com.talromex.util.string.StringHelper;
 
-import java.util.Iterator;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -19,6 +18,7 @@ public class DBGTGridDataProviderEx extends DBGTGridDataProvider implements ICom
 	protected String SQL;
 	private String module = "";		// 组件所在模块名
 	private boolean isNotExportingRequest = true;
+	private HttpServletRequest request;	// 当前请求，SQL须是本会话标签登记过的
 	
 	public DBGTGridDataProviderEx(){
 		super("");
@@ -39,6 +39,9 @@ public class DBGTGridDataProviderEx extends DBGTGridDataProvider implements ICom
 			this.setDsName(dsName);	//设置数据源名称
 		}
 		this.SQL = (String) queryParameters.get("SQL");	//获取SQL语句
+		if(request == null || !SessionSQL.isRegistered(request, this.SQL)){
+			throw new ServiceInvocationException("SQL语句未经标签登记: " + this.SQL);
+		}
 		this.SQL = processSQLByMapParam(queryParameters); 	//解析SQL语句中的参数	
 		CCFLogger.logger.debug("SQL = " + this.SQL);
 		
@@ -80,26 +83,17 @@ public class DBGTGridDataProviderEx extends DBGTGridDataProvider implements ICom
 			cntSQL = arr[0];
 		}
         CCFLogger.logger.debug("cntSQL="+cntSQL);
-		
+		bindCountSQL(this.SQL.substring(0, Math.max(pos, 0)), cntSQL);
 		return cntSQL;
 	}
 	
 	/**
 	 * 根据参数Map对SQL语句进行处理
 	 * 根据传递进来的参数进行替换，替换规则：
-	 * SQL中的{param_name}替换成param_name应的参数值
+	 * SQL中的{param_name}替换成?，param_name对应的参数值作为语句参数绑定
 	 */
 	protected String processSQLByMapParam(Map queryParameters){
-		String SQL = this.SQL;
-		String value;
-		Iterator<String> it = queryParameters.keySet().iterator();
-		while(it.hasNext()){
-			String param = (String)it.next();
-			value = String.valueOf(queryParameters.get(param));
-			value = (value!=null&&!value.equals("null")) ? value : "";	//参数为null的进行处理
-			SQL = StringHelper.replace(SQL, "{" + param + "}", value);
-		}
-		return SQL;
+		return bindParameters(this.SQL, queryParameters);
 	}
 	
 	public void setModule(String module) {
@@ -117,6 +111,7 @@ public class DBGTGridDataProviderEx extends DBGTGridDataProvider implements ICom
 			throws ServiceInvocationException {
 		module = request.getContextPath().substring(1); // 由上下文路径得到模块名
 		setModule(module);
+		this.request = request;
 		this.isNotExportingRequest = true;
 	}	
 }

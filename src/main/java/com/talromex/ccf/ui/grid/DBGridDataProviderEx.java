@@ -2,11 +2,10 @@ package com.talromex.ccf.ui.grid;
 
 import com.talromex.ccf.log.CCFLogger;
 import com.talromex.ccf.pico.IComponentAdvice;
+import com.talromex.ccf.ui.util.SessionSQL;
 import com.talromex.ccf.web.service.ServiceInvocationException;
 import com.talromex.eap.core.app.AppHandle;
-import com.talromex.util.string.StringHelper;
 
-import java.util.Iterator;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -14,6 +13,7 @@ import javax.servlet.http.HttpServletRequest;
 public class DBGridDataProviderEx extends DBGTGridDataProvider implements IComponentAdvice {
 	private String SQL;
 	private String module="";
+	private HttpServletRequest request;	// 当前请求，SQL须是本会话标签登记过的
 	public DBGridDataProviderEx() {
 		super("");
 	}
@@ -22,6 +22,9 @@ public class DBGridDataProviderEx extends DBGTGridDataProvider implements ICompo
 		String dsName=(String) params.get("DataSourceName");	
 		this.setDsName(AppHandle.getHandle(module).getDatasourceName(dsName));
 		this.SQL=(String) params.get("SQL");
+		if(request==null || !SessionSQL.isRegistered(request, this.SQL)){
+			throw new ServiceInvocationException("SQL语句未经标签登记: " + this.SQL);
+		}
 		this.SQL=processSQLByMapParam(params);
 		CCFLogger.logger.debug(SQL);
 		return this.SQL;
@@ -40,36 +43,26 @@ public class DBGridDataProviderEx extends DBGTGridDataProvider implements ICompo
 			cntSQL = "select count(1) from " + arr[1];
 		}
 		arr=null;
-		if(cntSQL.indexOf("order")>0){
-			arr = cntSQL.split("order");
+		if(cntSQL.indexOf("order by")>0){
+			arr = cntSQL.split("order by");
 		}
-		if(cntSQL.indexOf("ORDER")>0){
-			arr = cntSQL.split("ORDER");
+		if(cntSQL.indexOf("ORDER BY")>0){
+			arr = cntSQL.split("ORDER BY");
 		}
 		if(arr!=null && arr.length>0){
 			cntSQL=arr[0];
 		}
 		CCFLogger.logger.debug(cntSQL);
+		bindCountSQL(this.SQL.substring(0, Math.max(pos, 0)), cntSQL);
 		return cntSQL;
 	}
 
 	/**
-	 * 根据参数替换SQL里的变量名，如:{UserRole}替换成实际GRID请求的参数设置的值
+	 * 根据参数替换SQL里的变量名，如:{UserRole}替换成?，实际GRID请求的参数设置的值作为语句参数绑定
 	 * @return String
 	 */
 	private String processSQLByMapParam(Map params) {
-		String sql=this.SQL;
-		String v="",p="";
-		Iterator it=params.keySet().iterator();
-		while(it.hasNext()) {
-			p=(String)it.next();
-			v=String.valueOf(params.get(p));
-			if(v==null || v.equals("null")){
-				v = "";
-			}
-			sql=StringHelper.replace(sql, "{" + p + "}", v);
-		}
-		return sql;
+		return bindParameters(this.SQL, params);
 	}
 	public void setModule(String module) {
 		this.module = module;
@@ -82,6 +75,7 @@ public class DBGridDataProviderEx extends DBGTGridDataProvider implements ICompo
 	@Override
 	public void before(HttpServletRequest request) throws ServiceInvocationException {
 		this.module =request.getContextPath().substring(1);
+		this.request=request;
 	}
 	
 	

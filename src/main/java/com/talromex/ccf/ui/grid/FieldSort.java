@@ -16,10 +16,10 @@ public class FieldSort {
 	}
 
 	/**
-	 * 是否指定了排序字段及排序方式
+	 * 是否指定了排序字段（单纯的字段名）及排序方式
 	 */
 	public boolean isSorted() {
-		return name != null && name.length() > 0
+		return name != null && name.matches("[A-Za-z_][A-Za-z0-9_.]*")
 				&& ("asc".equalsIgnoreCase(sort) || "desc".equalsIgnoreCase(sort));
 	}
 

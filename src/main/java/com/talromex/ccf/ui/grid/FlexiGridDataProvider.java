@@ -3,6 +3,7 @@ package com.talromex.ccf.ui.grid;
 import com.talromex.ccf.dao.DaoFactory;
 import com.talromex.ccf.log.CCFLogger;
 import com.talromex.ccf.pico.IComponentAdvice;
+import com.talromex.ccf.ui.util.SessionSQL;
 import com.talromex.ccf.web.service.ServiceInvocationException;
 
 import java.sql.SQLException;
@@ -24,6 +25,7 @@ public class FlexiGridDataProvider implements GridDataProvider , IComponentAdvic
 	private int pageSize;
 	private String context;
 	private JdbcTemplate jdbc;
+	private HttpServletRequest request;	// 当前请求，SQL须是本会话标签登记过的
 
 	/**
 	 * 获取需要展现的数据
@@ -37,10 +39,13 @@ public class FlexiGridDataProvider implements GridDataProvider , IComponentAdvic
 			pageSize = Integer.parseInt((String)map.get("rp"));
 			//目标查询SQL
 			querySQL = (String)map.get("SQL");
+			if(request == null || !SessionSQL.isRegistered(request, querySQL)) {
+				throw new ServiceInvocationException("SQL语句未经标签登记: " + querySQL);
+			}
 			String sortName = (String)map.get("sortname");
 			String sortOrder = (String)map.get("sortorder");
-			// 排序处理（去掉原有的ORDER BY子句，不区分大小写）
-			if(sortName != null && sortName.trim().length() > 0 && sortOrder != null && sortOrder.trim().length() > 0) {
+			// 排序处理（去掉原有的ORDER BY子句，不区分大小写；排序字段须是单纯的字段名，排序方式asc/desc）
+			if(sortName != null && sortName.trim().matches("[A-Za-z_][A-Za-z0-9_.]*") && sortOrder != null && sortOrder.trim().matches("(?i)asc|desc")) {
 				querySQL = querySQL.split("(?i)ORDER BY")[0] + " ORDER BY " + sortName + " " + sortOrder;
 			}
 			//查询数据条数统计SQL
@@ -79,7 +84,7 @@ public class FlexiGridDataProvider implements GridDataProvider , IComponentAdvic
         }
         arr = null;
 		if (cntSQL.toUpperCase().indexOf("ORDER BY") > 0) {
-			arr = cntSQL.split("ORDER BY");
+			arr = cntSQL.split("(?i)ORDER BY");
 		}
 		if (arr != null && arr.length > 0) {
 			cntSQL = arr[0];
@@ -125,6 +130,7 @@ public class FlexiGridDataProvider implements GridDataProvider , IComponentAdvic
 			throws ServiceInvocationException {
 		String path = request.getContextPath();
 		context = path.substring(1);
+		this.request = request;
 
 	}
 }

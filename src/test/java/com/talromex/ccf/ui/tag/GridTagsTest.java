@@ -24,12 +24,22 @@ import org.json.simple.JSONValue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockPageContext;
 
 /** The grid, tree and menu tags, and the data calls their widgets make to the gateway. */
 public class GridTagsTest {
 
 	static final String DEPTS = "select fram_seq, dept_name from framedepartment where fram_seq between 9001 and 9004";
+
+	/** The browser's session: the pages render in it and the widgets call back in it. */
+	static MockHttpSession session = new MockHttpSession();
+
+	static MockPageContext inSession() {
+		MockPageContext page = page(null);
+		((MockHttpServletRequest) page.getRequest()).setSession(session);
+		return page;
+	}
 
 	@BeforeClass
 	public static void rows() {
@@ -45,6 +55,7 @@ public class GridTagsTest {
 	/** Posts to a URL the page gave the widget, /eaptag2/ccftag/..., with the widget's parameters. */
 	static String post(String url, String... params) throws Exception {
 		MockHttpServletRequest request = Gateway.request(url.substring("/eaptag2/ccftag".length()));
+		request.setSession(session);
 		for (int i = 0; i < params.length; i += 2)
 			request.addParameter(params[i], params[i + 1]);
 		return Gateway.call(request);
@@ -85,7 +96,7 @@ public class GridTagsTest {
 		sql.setImportProcessor("com.talromex.ccf.web.service.bean.ExcelUploadImport");
 		sql.setTableName("framedepartment");
 		sql.setUniqueField("fram_seq");
-		MockPageContext page = page(null);
+		MockPageContext page = inSession();
 		String html = render(page, sql, fields());
 		assertEquals(DEPTS, page.getSession().getAttribute("gridDataProvider"));
 		assertTrue(html, html.startsWith("<div id=\"g1_div\" style=\"width:100%; height:100%\"></div>"));
@@ -102,7 +113,7 @@ public class GridTagsTest {
 		// with a serviceId the SQL becomes a component of the container, called through /esb/
 		GTGridTag component = gtGrid("g2", DEPTS + " and dept_status={status}", "ccfTagGrid");
 		component.setParameters("DataSourceName:\"old\",status:\"0\"");
-		html = render(component, fields());
+		html = render(inSession(), component, fields());
 		assertTrue(html.contains("loadURL : '/eaptag2/ccftag/esb/ccfTagGrid'")
 				&& html.contains("parameters : {DataSourceName:\"openEAP_DS\",status:\"0\"},"));
 		assertTrue(gtPage(html), gtPage(html).contains("{totalRowNum:1,pageNum:1}, recordType:'object', data:[{FRAM_SEQ:'9004',"));
@@ -110,7 +121,7 @@ public class GridTagsTest {
 		GTGridTag bean = gtGrid("g3", "bean://com.talromex.ccf.ui.grid.DBGTGridDataProviderEx:getData", "ccfTagBean");
 		bean.setParameters("SQL:\"" + DEPTS + "\"");
 		bean.setHasToolbar("false");
-		html = render(bean, fields());
+		html = render(inSession(), bean, fields());
 		assertTrue(html.contains("pageSize : 1000,") && html.contains("toolbarContent : '',"));
 		assertTrue(gtPage(html), gtPage(html).contains(rows));
 		assertTrue(render(gtGrid("g4", DEPTS, null), "<field name='a'>").startsWith("标签内容非法: Error on line 1 of document"));
@@ -125,7 +136,7 @@ public class GridTagsTest {
 		FlexiGridTag flexi = new FlexiGridTag();
 		flexi.setId("fg");
 		flexi.setDataProvider(DEPTS);
-		String html = render(flexi, render(field));
+		String html = render(inSession(), flexi, render(field));
 		assertTrue(html, html.contains("{display : '编号', name : 'FRAM_SEQ', width : '100', sortable : 'true' == 'true', align : 'left'}")
 				&& html.contains("parameters : {DataSourceName:\"openEAP_DS\"},"));
 		String page = post(find(html, "url : '([^']*)'"), "page", "2", "rp", "3", "sortname", "fram_seq", "sortorder", "desc",
@@ -158,7 +169,7 @@ public class GridTagsTest {
 		grid.setColumns("编号:80,名称:-1:showName");
 		grid.setProvider(DEPTS);
 		grid.setExtParam("_gt_json:'{\"pageInfo\":{\"pageNum\":1,\"pageSize\":2},\"parameters\":{\"SQL\":\"" + DEPTS + "\"}}'");
-		html = render(grid);
+		html = render(inSession(), grid, null);
 		assertTrue(html, html.contains("<th>编号</th>\r\n\t\t\t<th>名称</th>") && html.contains("colWidths: [\"80\",\"\"],")
 				&& html.contains("columnDecorators: [\"\",\"showName\",],"));
 		// the SQL branch's widget posts its extra parameters to this module's gateway

@@ -4,9 +4,9 @@ import com.talromex.ccf.env.RuntimeUtils;
 import com.talromex.ccf.log.CCFLogger;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 
 /**
  * 统计执行
@@ -27,14 +27,16 @@ class DbCountSQLExecutor extends SQLExecutor {
     public int query(String countSQL) throws SQLException {
         ResultSet rs = null;
         Connection conn = null;
-        Statement st = null;
+        PreparedStatement st = null;
         try {
             conn = RuntimeUtils.getDbConnection(queryInfo.datasourceName);
-            st = conn.createStatement();
+            st = conn.prepareStatement(countSQL);
+            for (int i = 0; i < queryInfo.countValues.size(); i++)
+                st.setObject(i + 1, queryInfo.countValues.get(i));
             CCFLogger.logger.debug("统计超时设置: " + queryInfo.queryTimeout);
             CCFLogger.logger.debug("统计语句: " + countSQL);
             st.setQueryTimeout(queryInfo.queryTimeout);
-            rs = st.executeQuery(countSQL);
+            rs = st.executeQuery();
             if (rs.next()) {
                 return Integer.parseInt(rs.getString(1));
             } else {

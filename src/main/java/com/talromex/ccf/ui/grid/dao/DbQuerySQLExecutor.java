@@ -4,10 +4,10 @@ import com.talromex.ccf.env.RuntimeUtils;
 import com.talromex.ccf.log.CCFLogger;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.sql.Statement;
 
 /**
  * 实际执行
@@ -31,12 +31,14 @@ class DbQuerySQLExecutor extends SQLExecutor {
     public Object query(String querySQL) throws SQLException {
         ResultSet rs = null;
         Connection conn = null;
-        Statement st = null;
+        PreparedStatement st = null;
         try
         {
             conn = RuntimeUtils.getDbConnection(queryInfo.datasourceName);
-            st = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+            st = conn.prepareStatement(querySQL, ResultSet.TYPE_SCROLL_INSENSITIVE,
                 ResultSet.CONCUR_READ_ONLY);
+            for (int i = 0; i < queryInfo.queryValues.size(); i++)
+                st.setObject(i + 1, queryInfo.queryValues.get(i));
             CCFLogger.logger.debug("查询语句: " + querySQL);
             CCFLogger.logger.debug("查询超时设置: "
                     + queryInfo.queryTimeout);
@@ -48,7 +50,7 @@ class DbQuerySQLExecutor extends SQLExecutor {
                     + queryInfo.returnMaxRow);
             st.setMaxRows(queryInfo.returnMaxRow);
             st.setQueryTimeout(queryInfo.queryTimeout);
-            rs = st.executeQuery(querySQL);
+            rs = st.executeQuery();
             ResultSetMetaData rsmd = null;
             if (rs.next()) {
                 rsmd = rs.getMetaData();

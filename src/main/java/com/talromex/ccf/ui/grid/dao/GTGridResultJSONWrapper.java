@@ -1,5 +1,11 @@
 package com.talromex.ccf.ui.grid.dao;
 
+import com.talromex.cc.ccf.request.context.RequestContext;
+import com.talromex.cc.ccf.request.context.RequestContextFactory;
+import com.talromex.ccf.ui.util.SessionSQL;
+
+import org.apache.commons.lang.StringEscapeUtils;
+
 class GTGridResultJSONWrapper
 {
     public String format(String result, QueryInfo queryInfo, String SQL)
@@ -9,8 +15,12 @@ class GTGridResultJSONWrapper
             + "}, recordType:'object', data:[";
         result = result.replaceAll("\r|\n", "");
         ret += result;
-        ret += "], SQL:\"" +SQL.replaceAll("\\+", "＋").replaceAll("/", "％").replaceAll("@", "◎") + "\", datasourceName:\""
+        ret += "], SQL:\"" + StringEscapeUtils.escapeJavaScript(SQL.replaceAll("\\+", "＋").replaceAll("/", "％").replaceAll("@", "◎")) + "\", datasourceName:\""
                 + queryInfo.datasourceName + "\"}";
+        // 页面导出时以cookie送回这条SQL（ExportServlet），登记在本会话中
+        RequestContext context = RequestContextFactory.TheContextFactory.getCurrentContext();
+        if (context != null && context.getHttpRequest() != null)
+            SessionSQL.register(context.getHttpRequest().getSession(), SQL);
 
         return ret;
     }

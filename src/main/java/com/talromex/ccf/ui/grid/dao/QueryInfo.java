@@ -3,6 +3,7 @@ package com.talromex.ccf.ui.grid.dao;
 import com.talromex.eap.core.app.AppHandle;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 public class QueryInfo
@@ -24,6 +25,8 @@ public class QueryInfo
     public Map<String, Object> totalMap = Collections.emptyMap();
     
     public Map<String, Object> queryParameters;
+    public List<Object> queryValues = Collections.emptyList(); // 查询语句中?依次对应的参数值
+    public List<Object> countValues = Collections.emptyList(); // 统计语句中?依次对应的参数值
 
     public Map<String, Object> renders;
 }

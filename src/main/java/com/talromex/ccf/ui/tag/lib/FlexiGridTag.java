@@ -2,6 +2,7 @@ package com.talromex.ccf.ui.tag.lib;
 
 import com.talromex.ccf.log.CCFLogger;
 import com.talromex.ccf.ui.tag.lib.print.FlexiGridBodyBuilder;
+import com.talromex.ccf.ui.util.SessionSQL;
 import com.talromex.eap.core.app.AppHandle;
 
 import javax.servlet.http.HttpServletRequest;
@@ -217,6 +218,8 @@ public class FlexiGridTag extends BodyTagSupport {
 							this.hasToolbar, this.onCellDblClicked);
 
 			pageContext.getOut().print(body);
+			// 登记交给页面的SQL语句，取数时只接受登记过的
+			SessionSQL.register(pageContext.getSession(), this.dataProvider);
 
 		} catch (Exception ex) {
 			// Any failure is only logged and leaves no grid markup, because printing is the last

@@ -2,11 +2,18 @@ package com.talromex.ccf.ui.tag.lib;
 
 import com.talromex.ccf.log.CCFLogger;
 import com.talromex.ccf.ui.tag.lib.print.GTGridBodyBuilder;
+import com.talromex.ccf.ui.util.SessionSQL;
 import com.talromex.eap.core.app.AppHandle;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 import javax.servlet.jsp.tagext.BodyContent;
 import javax.servlet.jsp.tagext.BodyTagSupport;
+
+import org.apache.commons.lang.StringEscapeUtils;
 
 public class GTGridTag extends BodyTagSupport {
 	private static final long serialVersionUID = 1L;
@@ -254,6 +261,14 @@ public class GTGridTag extends BodyTagSupport {
 			pageContext.getOut().print(body);
 			pageContext.getSession().setAttribute("gridDataProvider",
 					this.dataProvider);
+			// 登记交给页面的SQL语句（含parameters中的SQL项）、表名及主键字段，取数、保存时只接受登记过的
+			HttpSession session = pageContext.getSession();
+			SessionSQL.register(session, this.dataProvider);
+			Matcher sql = Pattern.compile("SQL\\s*:\\s*(['\"])((?:\\\\.|(?!\\1).)*)\\1").matcher(this.parameters);
+			if (sql.find())
+				SessionSQL.register(session, StringEscapeUtils.unescapeJavaScript(sql.group(2)));
+			SessionSQL.register(session, this.tableName);
+			SessionSQL.register(session, this.uniqueField);
 		} catch (Exception ex) {
 			// On failure nothing is printed and the session attribute stays as it was.
 			CCFLogger.logger.error(ex, ex);

@@ -1,6 +1,7 @@
 package com.talromex.ccf.ui.tag.lib;
 
 import com.talromex.ccf.log.CCFLogger;
+import com.talromex.ccf.ui.util.SessionSQL;
 import com.talromex.eap.core.app.AppHandle;
 
 public class GridTag extends CCFTag {
@@ -182,6 +183,8 @@ public class GridTag extends CCFTag {
             else {
             	String dsName = AppHandle.getHandle(moduleName).getDatasourceName();
             	this.extParam += ",SQL:\""+this.provider+"\",DataSourceName:'"+dsName+"'";
+            	// 登记交给页面的SQL语句，取数时只接受登记过的
+            	SessionSQL.register(pageContext.getSession(), this.provider);
                 println("\t\turl: '" + getContextPath() + "/ccftag/pojo/bean://com.talromex.ccf.ui.grid.DBGridDataProviderEx:getData',");
             }
             println("\t\ttype: 'POST',");
