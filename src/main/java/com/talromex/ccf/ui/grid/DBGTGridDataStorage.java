@@ -1,15 +1,23 @@
 package com.talromex.ccf.ui.grid;
 
+import com.talromex.cc.ccf.request.context.RequestContext;
+import com.talromex.cc.ccf.request.context.RequestContextFactory;
 import com.talromex.ccf.env.RuntimeUtils;
 import com.talromex.ccf.log.CCFLogger;
+import com.talromex.ccf.ui.util.SessionSQL;
+import com.talromex.ccf.web.service.ServiceInvocationException;
 
 import java.sql.BatchUpdateException;
 import java.sql.Connection;
-import java.sql.Statement;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
 
 import org.json.simple.JSONArray;
 
@@ -40,6 +48,11 @@ public abstract class DBGTGridDataStorage {
 	
 	private String dsName;
 
+	/**
+	 * build*Sql生成的语句中?依次对应的参数值
+	 */
+	protected List<Object> sqlValues = new ArrayList<Object>();
+
 
 	public DBGTGridDataStorage(String dsName) {
 		this.dsName = dsName;
@@ -57,12 +70,12 @@ public abstract class DBGTGridDataStorage {
 		if (this.tableName == null || "".equals(this.tableName)) {
 			return null;
 		}
-		String deleteSql = "delete from " + this.tableName + " where " + this.uniqueField + "='" + values.get(uniqueField)
-				+ "'";
+		String deleteSql = "delete from " + this.tableName + " where " + this.uniqueField + "=?";
+		Object keyValue = String.valueOf(values.get(uniqueField));
 		if (uniqueFieldTypeIsNumeric) {
-			deleteSql = "delete from " + this.tableName + " where " + this.uniqueField + "="
-					+ values.get(uniqueField);
+			keyValue = values.get(uniqueField);
 		}
+		sqlValues.add(keyValue);
 		CCFLogger.logger.info("Delete 语句: " + deleteSql);
 		return deleteSql;
 	}
@@ -80,6 +93,26 @@ public abstract class DBGTGridDataStorage {
 	private void buildSQL(Map dataMap) {
 		initTableName(dataMap);
 		initUniqueField(dataMap);
+		// 表名、主键字段须是本会话标签登记过的
+		RequestContext context = RequestContextFactory.TheContextFactory.getCurrentContext();
+		HttpServletRequest request = (context == null ? null : context.getHttpRequest());
+		for (String name : new String[] { this.tableName, this.uniqueField }) {
+			if (name != null && !"".equals(name) && (request == null || !SessionSQL.isRegistered(request, name))) {
+				throw new ServiceInvocationException("表名或主键字段未经标签登记: " + name);
+			}
+		}
+	}
+
+	/**
+	 * 预编译语句并绑定sqlValues中的参数值
+	 */
+	private PreparedStatement prepare(Connection conn, String sql) throws SQLException {
+		PreparedStatement st = conn.prepareStatement(sql);
+		for (int i = 0; i < sqlValues.size(); i++) {
+			st.setObject(i + 1, sqlValues.get(i));
+		}
+		st.addBatch();
+		return st;
 	}
 
 	public Object batchUpdate(Map dataMap) {
@@ -105,11 +138,10 @@ public abstract class DBGTGridDataStorage {
 
 	public Object executeBatchSql(Map dataMap) {
 		Connection conn = null;
-		Statement st = null;
+		List<PreparedStatement> batch = new ArrayList<PreparedStatement>();
 		String ret = "{ success:true,exception :\"\"}";
 		try {
 			conn = RuntimeUtils.getDbConnection( this.dsName);
-			st = conn.createStatement();
 			buildSQL(dataMap);
 			String sql = "";
 			JSONArray fieldsType = (JSONArray) dataMap.get("fieldsType");
@@ -132,9 +164,10 @@ public abstract class DBGTGridDataStorage {
 				Map insertRecord = (Map) iterator.next();
 				insertRecord.put("fieldsDef", fieldsDef);
 				insertRecord.put("parameters", parameters);
+				sqlValues.clear();
 				sql = this.buildInsertSql(insertRecord);
 				if (sql != null && !"".equals(sql)) {
-					st.addBatch(sql);
+					batch.add(prepare(conn, sql));
 				}
 			}
 
@@ -144,10 +177,11 @@ public abstract class DBGTGridDataStorage {
 				Map updatedRecord = (Map) iterator1.next();
 				updatedRecord.put("fieldsDef", fieldsDef);
 				updatedRecord.put("parameters", parameters);
+				sqlValues.clear();
 				sql = this.buildUpdateSql(updatedRecord);
 				if (sql != null && !"".equals(sql)) {
 					CCFLogger.logger.debug(sql);
-					st.addBatch(sql);
+					batch.add(prepare(conn, sql));
 				}
 			}
 
@@ -156,13 +190,16 @@ public abstract class DBGTGridDataStorage {
 			while (iterator2.hasNext()) {
 				Map deleteRecord = (Map) iterator2.next();
 				deleteRecord.put("fieldsDef", fieldsDef);
+				sqlValues.clear();
 				sql = this.buildDeleteSql(deleteRecord);
 				if (sql != null && !"".equals(sql)) {
 					CCFLogger.logger.debug(sql);
-					st.addBatch(sql);
+					batch.add(prepare(conn, sql));
 				}
 			}
-			st.executeBatch();
+			for (PreparedStatement st : batch) {
+				st.executeBatch();
+			}
 			return ret;
 		} catch (BatchUpdateException ex) {
 			CCFLogger.logger.error(ex, ex);
@@ -176,7 +213,7 @@ public abstract class DBGTGridDataStorage {
 			return "操作失败: " + e.getMessage();
 		} finally {
 			try {
-				if (st != null) {
+				for (PreparedStatement st : batch) {
 					st.close();
 				}
 				if (conn != null) {

@@ -40,10 +40,11 @@ public class DictDefaultDataStorage extends DBGTGridDataStorage implements
 		for (Map.Entry entry : us) {
 			key = (String) entry.getKey();
 			f = (FieldDef) def.get(key);
-			if (key.equals("") || key.equals("fieldsDef")
+			if (f == null || key.equals("") || key.equals("fieldsDef")
 					|| key.equals("parameters")) {
 				continue;
 			}
+			checkFieldName(key);
 			fieldStr += key + ",";
 			CCFLogger.logger.info(String.valueOf(entry.getValue()));
 			fieldValue = ((String) entry.getValue());
@@ -52,10 +53,12 @@ public class DictDefaultDataStorage extends DBGTGridDataStorage implements
 						.getKeyFormat());
 			}
 			if (f.getType().equals("string")) {
-				valueStr += " '" + fieldValue + "',";
+				valueStr += " ?,";
+				sqlValues.add(fieldValue);
 			}
 			if (f.getType().equals("number")) {
-				valueStr += (fieldValue.equals("") ? "0" : fieldValue) + ",";
+				valueStr += "?,";
+				sqlValues.add(fieldValue.equals("") ? "0" : fieldValue);
 			}
 		}
 		count++;
@@ -103,11 +106,14 @@ public class DictDefaultDataStorage extends DBGTGridDataStorage implements
 			if (!key.equals("") && !key.equals("fieldsDef")
 					&& !key.equals("parameters")) {
 				fieldValue = (String) entry.getValue();				
+				checkFieldName(key);
 				if (f.getType().equals("string")) {
-					sb.append(", " + key + " = '" + fieldValue + "' ");
+					sb.append(", " + key + " = ? ");
+					sqlValues.add(fieldValue);
 				}
 				if (f.getType().equals("number")) {
-					sb.append(", " + key + " = " + (fieldValue.equals("") ? "0" : fieldValue) + " ");
+					sb.append(", " + key + " = ? ");
+					sqlValues.add(fieldValue.equals("") ? "0" : fieldValue);
 				}
 			}
 			if(key.equals(uniqueField)){
@@ -119,15 +125,16 @@ public class DictDefaultDataStorage extends DBGTGridDataStorage implements
 		String tempSql = sb.toString().substring(1, sb.toString().length());
 		// uniqueField不能为空字符串
 		if (uniqueField.equals("")) {
+			sqlValues.clear();
 			return this.buildInsertSql(values);
 		} else {
 			String sql = "update " + tableName + " set " + tempSql
-					+ " where " + uniqueField + " = '"
-					+ values.get(uniqueField) + "'";
+					+ " where " + uniqueField + " = ?";
+			Object keyValue = String.valueOf(values.get(uniqueField));
 			if (uniqueFieldTypeIsNumeric) {
-				sql = "update " + tableName + " set " + tempSql + " where "
-						+ uniqueField + " = " + values.get(uniqueField);
+				keyValue = values.get(uniqueField);
 			}
+			sqlValues.add(keyValue);
 			CCFLogger.logger.info("update 语句: " + sql);
 			return sql;
 		}
@@ -143,6 +150,15 @@ public class DictDefaultDataStorage extends DBGTGridDataStorage implements
 			this.setUniqueFieldTypeIsNumeric(false);
 		}
 		return super.buildDeleteSql(values);
+	}
+
+	/**
+	 * 字段名由页面送回，只接受单纯的字段名
+	 */
+	private void checkFieldName(String key) {
+		if (!key.matches("[A-Za-z_][A-Za-z0-9_.]*")) {
+			throw new IllegalArgumentException("非法的字段名: " + key);
+		}
 	}
 
 	private String generateKeyValue(String keyType, String keyFormat) {
