@@ -97,6 +97,7 @@ public class ExportDAO {
         		dataToExcelFile(aList, fileName, hasCheckedColumn, head, needExport, field, options);
         	} catch (Exception e) {
         		CCFLogger.logger.error(e,e);
+        		throw new IOException("导出数据失败: " + e.getMessage(), e);
         	}
         }else{
 			WritableWorkbook wb = null;
@@ -170,7 +171,9 @@ public class ExportDAO {
 								//对元素列表内容解析
 								option = options[k];
 								if (!"".equals(option.trim()) && !"".equals(val.toString()) && option.indexOf(val.toString()) >= 0) {
-									val = option.substring(option.indexOf(val.toString())).substring(option.substring(option.indexOf(val.toString())).indexOf(":")+1,option.substring(option.indexOf(val.toString())).indexOf(","));
+									// 末项后没有逗号时取到串尾
+									String entry = option.substring(option.indexOf(val.toString())) + ",";
+									val = entry.substring(entry.indexOf(":")+1, entry.indexOf(","));
 								}
 								label = new Label(k-cellIndexFix, i+1, val.toString());
 								ws.addCell(label);
@@ -192,6 +195,7 @@ public class ExportDAO {
 				}
 			} catch (Exception e) {
 				CCFLogger.logger.error(e,e);
+				throw new IOException("导出数据失败: " + e.getMessage(), e);
 			}finally{
 				if(wb!=null){
 					wb.write(); // 写入文件
@@ -283,21 +287,9 @@ public class ExportDAO {
 						String option = options[k];
 						if (!"".equals(option.trim()) && !"".equals(val.toString())
 								&& option.indexOf(val.toString()) >= 0) {
-							val = option.substring(option.indexOf(val
-									.toString()))
-									.substring(
-											option
-									.substring(
-													option
-															.indexOf(val
-																	.toString()))
-									.indexOf(":") + 1,
-											option
-									.substring(
-													option
-															.indexOf(val
-																	.toString()))
-									.indexOf(","));
+							// 末项后没有逗号时取到串尾
+							String entry = option.substring(option.indexOf(val.toString())) + ",";
+							val = entry.substring(entry.indexOf(":") + 1, entry.indexOf(","));
 						}
 						label = new Label(k-cellIndexFix, i+1, val.toString());
 						ws.addCell(label);

@@ -2,10 +2,12 @@ package com.talromex.ccf.ui.grid;
 
 import com.talromex.ccf.log.CCFLogger;
 import com.talromex.ccf.ui.util.JavaEscape;
+import com.talromex.ccf.ui.util.SessionSQL;
 import com.talromex.eap.core.config.SystemConfig;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -35,8 +37,8 @@ public class ExportServlet extends HttpServlet {
 		}
 		//文件名中文转码
 		expFileName=new String(expFileName.getBytes("GBK") , "ISO8859_1");   
-		//定义文件名
-		String fileName = SystemConfig.getEAPHome() + "/temp/grid.xls";
+		//定义文件名（每次导出各用一个临时文件，下载后删除）
+		String fileName = File.createTempFile("grid", ".xls", new File(SystemConfig.getEAPHome() + "/temp")).getPath();
         String SQL="";
         //SQL通过cookie获取（解码~~）
         Cookie[] cookie = request.getCookies();
@@ -78,17 +80,26 @@ public class ExportServlet extends HttpServlet {
     		
     		PrintWriter wr = null;
             try {
+        		//只导出本会话中交给页面的SQL
+        		if(!SessionSQL.isRegistered(request, SQL))
+        			throw new IllegalArgumentException("导出的SQL语句未经登记");
         		List aList = null;
         		//表格数据DB到Excel实现类
         		ExportDAO excelExport = new ExportDAO();
-        		if(exportHandler != null && exportHandler.length() > 0)
-        			excelExport.setExportHandler((GridExportHandler)Class.forName(exportHandler).newInstance());
+        		if(exportHandler != null && exportHandler.length() > 0) {
+        			Class handlerClass = Class.forName(exportHandler, false, ExportServlet.class.getClassLoader());
+        			if(!GridExportHandler.class.isAssignableFrom(handlerClass))
+        				throw new ClassCastException("导出处理类须实现GridExportHandler");
+        			excelExport.setExportHandler((GridExportHandler)handlerClass.newInstance());
+        		}
         		// 导出Excel文件
         		excelExport.dataToExcelFile(module, dsName, SQL,
         				fileName, hasCheckedColumn,head, needExport, field, options);
             } catch (Exception e) {
             	CCFLogger.logger.error(e,e);
             	response.getWriter().println("<script>" + e.getMessage() + "</script>");
+            	new File(fileName).delete();
+            	return;
             }
         }
            
@@ -116,6 +127,7 @@ public class ExportServlet extends HttpServlet {
                 bis.close();  
             if (bos != null)  
                 bos.close();  
+            new File(fileName).delete();
         }       
 	}
 }

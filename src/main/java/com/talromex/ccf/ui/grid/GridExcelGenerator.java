@@ -32,15 +32,18 @@ public class GridExcelGenerator {
 	public static String generate(Map<String, String> params,
 			HttpServletRequest request) throws Exception {
 	
-		String fileName = SystemConfig.getEAPHome() + "/temp/grid.xls";
+		// 每次导出各用一个临时文件，由调用者下载后删除
+		String fileName = File.createTempFile("grid", ".xls", new File(SystemConfig.getEAPHome() + "/temp")).getPath();
 
 		// 检测并装配表格数据处理器实例
 		GridExportProcessor exportProcessor = null;
 		String handlerClassName = params.get("exportHandler");
 
 		if (handlerClassName != null && handlerClassName.length() > 0) {
-			exportProcessor = (GridExportProcessor) Class.forName(
-					handlerClassName).newInstance();
+			Class handlerClass = Class.forName(handlerClassName, false, GridExcelGenerator.class.getClassLoader());
+			if (!GridExportProcessor.class.isAssignableFrom(handlerClass))
+				throw new ClassCastException(handlerClassName + " 不是GridExportProcessor");
+			exportProcessor = (GridExportProcessor) handlerClass.newInstance();
 		}
 		
 		// 导出表格格式控制信息
@@ -135,8 +138,10 @@ public class GridExcelGenerator {
 				String[] arr = gridDataProvider.split(":");
 				String className = arr[1].substring(2);
 
-				dp = (DBGTGridDataProvider) Class.forName(className)
-						.newInstance();
+				Class providerClass = Class.forName(className, false, GridExcelGenerator.class.getClassLoader());
+				if (!DBGTGridDataProvider.class.isAssignableFrom(providerClass))
+					throw new ClassCastException(className + " 不是DBGTGridDataProvider");
+				dp = (DBGTGridDataProvider) providerClass.newInstance();
 				
 				if(dp instanceof IComponentAdvice)
 					((IComponentAdvice) dp).before(request);
@@ -153,6 +158,7 @@ public class GridExcelGenerator {
 			} 
 			else { // SQL 语句数据提供器
 				dp = new DBGTGridDataProviderEx();
+				((IComponentAdvice) dp).before(request);	// SQL须是本会话标签登记过的
 
 				if (datasource != null)
 					dp.getQueryInfo().datasourceName = AppHandle.getHandle(

@@ -2,6 +2,7 @@ package com.talromex.ccf.ui.grid;
 
 import com.talromex.ccf.log.CCFLogger;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.HashMap;
@@ -49,6 +50,10 @@ public class GridExportServlet extends HttpServlet {
 		//以流的形式下载文件
 		response.setContentType("application/x-msdownload;charset=GBK");
 		response.setHeader("Content-disposition", "attachment; filename=" + expFileName);
-		FileCopyUtils.copy(new FileInputStream(fileName), response.getOutputStream());
+		try {
+			FileCopyUtils.copy(new FileInputStream(fileName), response.getOutputStream());
+		} finally {
+			new File(fileName).delete();
+		}
 	}
 }

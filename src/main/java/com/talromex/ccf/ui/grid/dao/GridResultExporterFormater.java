@@ -90,7 +90,16 @@ class GridResultExporterFormater implements IGTGridResultFormater
                         value = totalMap.get(key.trim()).toString();
                     else
                         value = "";
-                    m.put(key.toUpperCase(), value);
+                    if (excelRender == null)
+                    {
+                        m.put(key.toUpperCase(), value);
+                    }
+                    else
+                    {
+                        excelRender.setFieldName(key);
+                        excelRender.setRowIndex(k);
+                        excelRender.render(value);
+                    }
                 }
                 list.add(m);
             }
