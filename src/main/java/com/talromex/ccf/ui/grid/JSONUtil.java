@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
@@ -39,7 +40,7 @@ public class JSONUtil {
 				while(it.hasNext()) {
 					String key = (String)it.next();
 					String value = String.valueOf(row.get(key));
-					value = value.replaceAll("'","\\\\'") ;		
+					value = StringEscapeUtils.escapeJavaScript(value);
 					if (renders != null && renders.containsKey(key)) {
 						Object render = renders.get(key);
 						if (render instanceof IFieldRender) {

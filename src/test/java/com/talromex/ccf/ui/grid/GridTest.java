@@ -6,16 +6,20 @@ import com.talromex.TestDb;
 import com.talromex.ccf.pico.PicoContainer;
 import com.talromex.ccf.ui.grid.dao.GTGridDataProviderWithTotal;
 import com.talromex.ccf.ui.grid.dao.GridFormattingExportProcessor;
+import com.talromex.ccf.ui.util.SessionSQL;
 import com.talromex.ccf.web.Gateway;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.servlet.http.Cookie;
 
@@ -29,12 +33,30 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
 
 public class GridTest {
 
 	static final String DEPTS = "select FRAM_SEQ, DEPT_NAME, DEPT_STATUS from framedepartment where fram_seq between 9001 and 9004";
 
 	static JdbcTemplate jdbc;
+
+	/** The session of the page whose grid tags registered the statements, tables and keys the calls send back. */
+	static MockHttpSession session = new MockHttpSession();
+
+	static String registered(String text) {
+		SessionSQL.register(session, text);
+		return text;
+	}
+
+	/** A GT-grid SQL provider as the gateway hands it a request of the page's session. */
+	static DBGTGridDataProviderEx ex() throws Exception {
+		MockHttpServletRequest request = Gateway.request(null);
+		request.setSession(session);
+		DBGTGridDataProviderEx ex = new DBGTGridDataProviderEx();
+		ex.before(request);
+		return ex;
+	}
 
 	@BeforeClass
 	public static void load() {
@@ -54,6 +76,7 @@ public class GridTest {
 		}
 		MockHttpServletRequest request = Gateway.request(path);
 		request.setContextPath(context);
+		request.setSession(session);
 		for (Object key : args.keySet())
 			request.addParameter((String) key, (String) args.get(key));
 		return Gateway.call(request);
@@ -138,7 +161,7 @@ public class GridTest {
 
 	@Test
 	public void gtGridPagesSortsAndCountsAnSqlStatement() throws Exception {
-		String params = "{\"SQL\":\"" + DEPTS + " and dept_status={status}\",\"DataSourceName\":\"openEAP_DS\",\"status\":\"1\"}";
+		String params = "{\"SQL\":\"" + registered(DEPTS + " and dept_status=1") + "\",\"DataSourceName\":\"openEAP_DS\"}";
 		String page = (String) call(new DBGTGridDataProviderEx(), "getData",
 				gt(params, "{\"columnId\":\"FRAM_SEQ\",\"sortOrder\":\"desc\"}", 2, 2), "/eaptag2");
 		assertTrue(page, page.startsWith("{ pageInfo:{totalRowNum:3,pageNum:2}, recordType:'object', "
@@ -149,19 +172,48 @@ public class GridTest {
 				gt(params, "{\"columnId\":\"FRAM_SEQ\",\"sortOrder\":\"defaultsort\"}", 1, 10), "/eaptag2");
 		assertFalse(page, page.contains("order by"));
 		// the export branch gives every row as a map
-		Map p = new HashMap(Collections.singletonMap("SQL", DEPTS + " order by fram_seq"));
-		List<Map> all = (List<Map>) new DBGTGridDataProviderEx().getData(export(p));
+		Map p = new HashMap(Collections.singletonMap("SQL", registered(DEPTS + " order by fram_seq")));
+		List<Map> all = (List<Map>) ex().getData(export(p));
 		assertEquals(4, all.size());
 		assertEquals("撤销部", all.get(3).get("DEPT_NAME"));
 
 		// DBGridDataProviderEx resolves the module's data source alias
-		page = (String) call(new DBGridDataProviderEx(), "getData", gt("{\"SQL\":\"" + DEPTS
-				+ " order by fram_seq\",\"DataSourceName\":\"ccftag_ds\"}", "", 2, 3), "/ccftag");
+		page = (String) call(new DBGridDataProviderEx(), "getData", gt("{\"SQL\":\"" + registered(DEPTS
+				+ " order by fram_seq") + "\",\"DataSourceName\":\"ccftag_ds\"}", "", 2, 3), "/ccftag");
 		assertTrue(page, page.contains("{totalRowNum:4,pageNum:2}, recordType:'object', data:[{FRAM_SEQ:'9004',"));
 		// the grid tag's SQL component (DBGTGridDataProviderEsb)
 		page = (String) call(new DataProviderComponent(DEPTS + " and dept_status={status}", "openEAP_DS"), "getData",
 				gt("{\"status\":\"0\"}", "", 1, 10), "/eaptag2");
 		assertTrue(page, page.contains("{totalRowNum:1,pageNum:1}, recordType:'object', data:[{FRAM_SEQ:'9004',"));
+	}
+
+	@Test
+	public void gtGridQueriesTakeRequestValuesAsTheyAre() throws Exception {
+		// a value with an apostrophe, quoted in the statement and not; a double-quoted literal sent back intact
+		String sql = registered(DEPTS + " and dept_name <> '{name}' and dept_code <> \"x\" and dept_status={status}");
+		String params = "{\"SQL\":\"" + sql.replace("\"", "\\\"") + "\",\"DataSourceName\":\"openEAP_DS\",\"name\":\"O'Brien\",\"status\":\"1\"}";
+		String page = (String) call(new DBGTGridDataProviderEx(), "getData", gt(params, "", 1, 10), "/eaptag2");
+		assertTrue(page, page.contains("{totalRowNum:3,pageNum:1}"));
+		assertTrue(page, page.contains("dept_code <> \\\"x\\\" and "));
+		page = (String) call(new DBGridDataProviderEx(), "getData", gt(params, "", 1, 10), "/eaptag2");
+		assertTrue(page, page.contains("{totalRowNum:3,pageNum:1}"));
+		// a column whose name holds the word order
+		page = (String) call(new DBGridDataProviderEx(), "getData", gt("{\"SQL\":\"" + registered("select FRAM_SEQ from (select fram_seq, "
+				+ "ordr_no sort_order from framedepartment) d where sort_order > 0 and fram_seq between 9001 and 9004") + "\"}", "", 1, 2), "/eaptag2");
+		assertTrue(page, page.contains("{totalRowNum:4,pageNum:1}"));
+
+		// the grid tag's SQL component answers each query with that query's values
+		DBGTGridDataProviderEsb esb = new DBGTGridDataProviderEsb("openEAP_DS", DEPTS + " and dept_status={status}");
+		assertTrue(((String) esb.getData(gt("{\"status\":\"1\"}", "", 1, 10))).contains("{totalRowNum:3,pageNum:1}"));
+		assertTrue(((String) esb.getData(gt("{\"status\":\"0\"}", "", 1, 10))).contains("{totalRowNum:1,pageNum:1}"));
+
+		// a provider's own row value with a line break and a backslash
+		page = (String) new Direct() {
+			public List<Map> directFetch(Map q, int pageNo, int pageSize) {
+				return rows("a\nb\\");
+			}
+		}.getData(gt("{}", "", 1, 10));
+		assertTrue(page, page.contains("data:[{N:'a\\nb\\\\'}]"));
 	}
 
 	@Test
@@ -183,7 +235,7 @@ public class GridTest {
 		page = (String) new StoredProc().getData(gt("{}", "", 2, 3));
 		assertTrue(page, page.contains("{totalRowNum:4,pageNum:2}, recordType:'object', data:[{FRAM_SEQ:'9004',"));
 		try {
-			new DBGTGridDataProviderEx().getData(gt("{\"SQL\":\"select 1 from no_such_table\"}", "", 1, 10));
+			ex().getData(gt("{\"SQL\":\"" + registered("select 1 from no_such_table") + "\"}", "", 1, 10));
 			fail("a failing query is reported");
 		} catch (java.sql.SQLException expected) {
 		}
@@ -193,6 +245,9 @@ public class GridTest {
 	public void gtGridSavesInsertedUpdatedAndDeletedRecords() throws Exception {
 		jdbc.update("delete from grid_dict");
 		jdbc.update("insert into grid_dict values (1, '001', '旧'), (2, '002', '删')");
+		registered("grid_dict");
+		registered("dict_id");
+		registered("dict_code");
 		String fields = "\"fieldsName\":[\"dict_id\",\"dict_code\",\"dict_name\"],\"fieldsType\":[\"number\",\"string\",\"string\"],";
 		String ret = (String) call(new DictDefaultDataStorage(), "batchUpdate", gt("{\"parameters\":{\"tableName\":\"grid_dict\","
 				+ "\"uniqueField\":\"dict_id\"}," + fields + "\"keyFormat\":[\"auto\",\"input\",\"input\"],"
@@ -214,11 +269,37 @@ public class GridTest {
 	}
 
 	@Test
+	public void gtGridSavesValuesAsTheUserTypedThem() throws Exception {
+		jdbc.update("delete from grid_dict");
+		jdbc.update("insert into grid_dict values (1, 'O''1', 'a'), (2, '002', 'b')");
+		registered("grid_dict");
+		registered("dict_id");
+		registered("dict_code");
+		String batch = "{\"parameters\":{\"tableName\":\"grid_dict\",\"uniqueField\":\"%s\"},\"fieldsName\":[\"dict_id\",\"dict_code\","
+				+ "\"dict_name\"],\"fieldsType\":[\"number\",\"string\",\"string\"],\"keyFormat\":[\"input\",\"input\",\"input\"],"
+				+ "\"insertedRecords\":[%s],\"updatedRecords\":[%s],\"deletedRecords\":[%s]}";
+		String ok = "{ success:true,exception :\"\"}";
+		// names with an apostrophe, inserted and updated
+		assertEquals(ok, call(new DictDefaultDataStorage(), "batchUpdate", gt(String.format(batch, "dict_id",
+				"{\"dict_id\":\"3\",\"dict_code\":\"003\",\"dict_name\":\"O'Brien\"}", "", "")), "/eaptag2"));
+		assertEquals(ok, call(new DictDefaultDataStorage(), "batchUpdate", gt(String.format(batch, "dict_id", "",
+				"{\"dict_id\":\"2\",\"dict_code\":\"002\",\"dict_name\":\"O'Neil\"}", "")), "/eaptag2"));
+		// a string key with an apostrophe, deleted
+		assertEquals(ok, call(new DictDefaultDataStorage(), "batchUpdate", gt(String.format(batch, "dict_code", "", "",
+				"{\"dict_code\":\"O'1\"}")), "/eaptag2"));
+		// an inserted row that holds a value the grid has no field for
+		assertEquals(ok, call(new DictDefaultDataStorage(), "batchUpdate", gt(String.format(batch, "dict_id",
+				"{\"dict_id\":\"4\",\"dict_code\":\"004\",\"dict_name\":\"d\",\"remark\":\"x\"}", "", "")), "/eaptag2"));
+		assertEquals(Arrays.asList("2/002/O'Neil", "3/003/O'Brien", "4/004/d"), jdbc.queryForList(
+				"select concat(dict_id, '/', dict_code, '/', dict_name) from grid_dict order by dict_id", String.class));
+	}
+
+	@Test
 	public void flexigridPagesSortsAndCounts() throws Exception {
 		Map map = new HashMap();
 		map.put("page", "2");
 		map.put("rp", "2");
-		map.put("SQL", DEPTS + " ORDER BY dept_name");
+		map.put("SQL", registered(DEPTS + " ORDER BY dept_name"));
 		map.put("sortname", "FRAM_SEQ");
 		map.put("sortorder", "desc");
 		assertEquals("{page:\"2\",total:\"4\",rows:[{\"FRAM_SEQ\":9002,\"DEPT_NAME\":\"研发部\",\"DEPT_STATUS\":1},"
@@ -261,6 +342,7 @@ public class GridTest {
 
 	static MockHttpServletRequest exportRequest(String pathInfo, String handler) throws Exception {
 		MockHttpServletRequest request = Gateway.request(pathInfo);
+		request.setSession(session);
 		request.addParameter("head", "编号,名称,状态");
 		request.addParameter("field", "FRAM_SEQ,DEPT_NAME,DEPT_STATUS");
 		request.addParameter("headNeedExport", "true,false,true");
@@ -271,6 +353,11 @@ public class GridTest {
 		if (handler != null)
 			request.addParameter("exportHandler", RowCounter.class.getName());
 		return request;
+	}
+
+	/** The files of the EAP home's temp folder, where the exports write. */
+	static Set<String> temp() {
+		return new HashSet<String>(Arrays.asList(new File(System.getProperty("EAP_HOME"), "temp").list()));
 	}
 
 	/** The downloaded workbook's first sheet as rows of "|"-joined cells. */
@@ -290,6 +377,8 @@ public class GridTest {
 	@Test
 	public void exportServletWritesTheCookieSqlToAnXlsDownload() throws Exception {
 		// the grid page's JavaScript escape() of: DEPTS and dept_name<>'撤销部' order by fram_seq
+		registered(DEPTS + " and dept_name<>'撤销部' order by fram_seq");
+		Set<String> files = temp();
 		MockHttpServletRequest request = exportRequest("/export/", "yes");
 		request.setCookies(new Cookie("SQL", DEPTS.replace(" ", "%20").replace(",", "%2C")
 				+ "%20and%20dept_name%3C%3E%27%u64A4%u9500%u90E8%27%20order%20by%20fram_seq"));
@@ -299,18 +388,38 @@ public class GridTest {
 		assertEquals(Arrays.asList("编号|状态", "9001|有效", "9002|有效", "9003|有效"), sheet(response));
 		assertEquals(Arrays.asList("before", "9001", "9002", "9003", "after"), RowCounter.calls);
 
+		// a bean provider's statement, as its grid page got it back with the data
+		call(new StoredProc(), "getData", gt("{}", "", 1, 10), "/eaptag2");
 		request = exportRequest("/export/", null);
 		request.setCookies(new Cookie("SQL", "execute%20immediate%20%27call%20grid_proc%28%29%27"));
 		response = Gateway.service(request);
 		assertEquals("9004|撤销", sheet(response).get(4));
+
+		// the last option has no comma after it, for a statement and for a procedure
+		for (String sql : new String[] { registered(DEPTS + " order by fram_seq"), "execute immediate 'call grid_proc()'" }) {
+			request = exportRequest("/export/", null);
+			request.setParameter("headFieldOptions", " | |1:有效,0:撤销");
+			request.setCookies(new Cookie("SQL", sql));
+			assertEquals("9004|撤销", sheet(Gateway.service(request)).get(4));
+		}
+
+		// a failing export answers its error, not a file
+		request = exportRequest("/export/", null);
+		request.setCookies(new Cookie("SQL", registered("select FRAM_SEQ from no_such_table")));
+		response = Gateway.service(request);
+		assertNull(response.getHeader("Content-disposition"));
+		assertTrue(response.getContentAsString(), response.getContentAsString().startsWith("<script>"));
+		// each export wrote its own file and removed it
+		assertEquals(files, temp());
 	}
 
 	@Test
 	public void gridExportServletWritesAGtGridToAnXlsDownload() throws Exception {
+		Set<String> files = temp();
 		MockHttpServletRequest request = exportRequest("/grid/export/", "yes");
 		// a parameter's value keeps the "=" it holds
-		request.addParameter("gridDataProvider", DEPTS + " and {status} order by fram_seq");
-		request.addParameter("gridParameters", "status=dept_status=0$DataSourceName=openEAP_DS");
+		request.addParameter("gridDataProvider", registered(DEPTS + " and concat('s=', dept_status)={status} order by fram_seq"));
+		request.addParameter("gridParameters", "status=s=0$DataSourceName=openEAP_DS");
 		RowCounter.calls.clear();
 		MockHttpServletResponse response = Gateway.service(request);
 		assertEquals("application/x-msdownload;charset=GBK", response.getContentType());
@@ -326,5 +435,15 @@ public class GridTest {
 		request.addParameter("gridParameters", "");
 		response = Gateway.service(request);
 		assertEquals(Arrays.asList("编号|状态", "|有效", "|撤销", "|有效"), sheet(response));
+
+		// a provider's total row ends the sheet
+		request = exportRequest("/grid/export/", null);
+		request.setParameter("headNeedExport", "true,true,true");
+		request.addParameter("gridDataProvider", "bean://" + WithTotal.class.getName() + ":getData");
+		request.addParameter("gridParameters", "");
+		assertEquals(Arrays.asList("编号|名称|状态", "9001|测试总部|有效", "9002|研发部|有效", "9003|市场部|有效", "9004|撤销部|撤销",
+				"|合计|"), sheet(Gateway.service(request)));
+		// each export wrote its own file and removed it
+		assertEquals(files, temp());
 	}
 }
