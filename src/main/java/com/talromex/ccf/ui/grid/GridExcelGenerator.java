@@ -32,9 +32,6 @@ public class GridExcelGenerator {
 	public static String generate(Map<String, String> params,
 			HttpServletRequest request) throws Exception {
 	
-		// 每次导出各用一个临时文件，由调用者下载后删除
-		String fileName = File.createTempFile("grid", ".xls", new File(SystemConfig.getEAPHome() + "/temp")).getPath();
-
 		// 检测并装配表格数据处理器实例
 		GridExportProcessor exportProcessor = null;
 		String handlerClassName = params.get("exportHandler");
@@ -92,6 +89,9 @@ public class GridExcelGenerator {
 		CCFLogger.logger.debug("datasource=" + datasource);
 		CCFLogger.logger.debug("gridParameters=" + gridParameters);
 		
+		// 每次导出各用一个临时文件，由调用者下载后删除，导出失败时即删除
+		String fileName = File.createTempFile("grid", ".xls", new File(SystemConfig.getEAPHome() + "/temp")).getPath();
+		boolean exported = false;
 		WritableWorkbook wb = null;
 		WritableSheet ws = null;
 		
@@ -245,6 +245,7 @@ public class GridExcelGenerator {
 			
 			if(exportProcessor != null)
 				exportProcessor.afterExport();
+			exported = true;
 		}
 		catch(Exception e) {
 			throw e;
@@ -255,6 +256,8 @@ public class GridExcelGenerator {
 				 wb.close(); 
 				 wb = null;
 			}
+			if(!exported)
+				new File(fileName).delete();
 		}
 
 		return fileName;
