@@ -6,6 +6,8 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 public class DBUtil {
 	
 	protected List<RowModel> resultSetToArrayList(ResultSet rs,int pageSize) throws SQLException {
@@ -37,10 +39,10 @@ public class DBUtil {
 		StringBuffer sb = new StringBuffer();
 		sb.append("{rows: [");
 		for(int i=0;rs.next() && (i<pageSize); i++) {
-			sb.append("{id:'" + rs.getObject(1) + "',cell:['");
+			sb.append("{id:'" + StringEscapeUtils.escapeJavaScript(String.valueOf(rs.getObject(1))) + "',cell:['");
 			for(int j=1; j<cols.length; j++) {
-				if(j<cols.length-1)	sb.append(rs.getObject(j+1) + "','");
-				else sb.append(rs.getObject(j+1) + "'");
+				if(j<cols.length-1)	sb.append(StringEscapeUtils.escapeJavaScript(String.valueOf(rs.getObject(j+1))) + "','");
+				else sb.append(StringEscapeUtils.escapeJavaScript(String.valueOf(rs.getObject(j+1))) + "'");
 			}
 			sb.append("]},");
 		}
