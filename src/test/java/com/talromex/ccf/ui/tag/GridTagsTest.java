@@ -103,7 +103,7 @@ public class GridTagsTest {
 		// with a serviceId the SQL becomes a component of the container, called through /esb/
 		GTGridTag component = gtGrid("g2", DEPTS + " and dept_status={status}", "ccfTagGrid");
 		component.setParameters("DataSourceName:\"old\",status:\"0\"");
-		html = render(component, fields());
+		html = render(page(null), component, fields());
 		assertTrue(html.contains("loadURL : '/eaptag2/ccftag/esb/ccfTagGrid'")
 				&& html.contains("parameters : {DataSourceName:\"openEAP_DS\",status:\"0\"},"));
 		assertTrue(gtPage(html), gtPage(html).contains("{totalRowNum:1,pageNum:1}, recordType:'object', data:[{FRAM_SEQ:'9004',"));
@@ -111,7 +111,7 @@ public class GridTagsTest {
 		GTGridTag bean = gtGrid("g3", "bean://com.talromex.ccf.ui.grid.DBGTGridDataProviderEx:getData", "ccfTagBean");
 		bean.setParameters("SQL:\"" + DEPTS + "\"");
 		bean.setHasToolbar("false");
-		html = render(bean, fields());
+		html = render(page(null), bean, fields());
 		assertTrue(html.contains("pageSize : 1000,") && html.contains("toolbarContent : '',"));
 		assertTrue(gtPage(html), gtPage(html).contains(rows));
 		assertTrue(render(gtGrid("g4", DEPTS, null), "<field name='a'>").startsWith("标签内容非法: Error on line 1 of document"));
@@ -126,7 +126,7 @@ public class GridTagsTest {
 		FlexiGridTag flexi = new FlexiGridTag();
 		flexi.setId("fg");
 		flexi.setDataProvider(DEPTS);
-		String html = render(flexi, render(field));
+		String html = render(page(null), flexi, render(field));
 		assertTrue(html, html.contains("{display : '编号', name : 'FRAM_SEQ', width : '100', sortable : 'true' == 'true', align : 'left'}")
 				&& html.contains("parameters : {DataSourceName:\"openEAP_DS\"},"));
 		String page = post(find(html, "url : '([^']*)'"), "page", "2", "rp", "3", "sortname", "fram_seq", "sortorder", "desc",
@@ -159,7 +159,7 @@ public class GridTagsTest {
 		grid.setColumns("编号:80,名称:-1:showName");
 		grid.setProvider(DEPTS);
 		grid.setExtParam("_gt_json:'{\"pageInfo\":{\"pageNum\":1,\"pageSize\":2},\"parameters\":{\"SQL\":\"" + DEPTS + "\"}}'");
-		html = render(grid);
+		html = render(page(null), grid, null);
 		assertTrue(html, html.contains("<th>编号</th>\r\n\t\t\t<th>名称</th>") && html.contains("colWidths: [\"80\",\"\"],")
 				&& html.contains("columnDecorators: [\"\",\"showName\",],"));
 		// the SQL branch's widget posts its extra parameters to this module's gateway
