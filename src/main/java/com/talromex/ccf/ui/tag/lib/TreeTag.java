@@ -42,10 +42,10 @@ public class TreeTag extends BodyTagSupport {
 			if (dataList != null) {
 				html += "var " + this.id + "_nodes = [";
 				// Each row needs the keys "id", "pid" and "text", which become one [id, pid, text]
-				// entry.
+				// entry, each value escaped for its script string.
 				for (Map node : dataList) {
-					html += "['" + node.get("id") + "','" + node.get("pid")
-							+ "','" + node.get("text") + "'],";
+					html += "['" + escapeJs(node.get("id")) + "','" + escapeJs(node.get("pid"))
+							+ "','" + escapeJs(node.get("text")) + "'],";
 				}
 				// This drops the trailing comma. An empty list leaves "[" as it is and gives an
 				// empty array.
@@ -70,6 +70,15 @@ public class TreeTag extends BodyTagSupport {
 		}
 
 		return SKIP_BODY;
+	}
+
+	/**
+	 * String.valueOf turns null into the text "null". Quotes, backslashes and line breaks are
+	 * escaped for a single-quoted script string, and "</" so the text cannot end the script block.
+	 */
+	private static String escapeJs(Object value) {
+		return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
+				.replace("\r", "\\r").replace("\n", "\\n").replace("</", "<\\/");
 	}
 
 	public String getId() {
