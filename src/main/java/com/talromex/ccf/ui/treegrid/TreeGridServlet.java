@@ -33,11 +33,13 @@ public class TreeGridServlet extends HttpServlet {
         String primaryId = req.getParameter("primaryId");
         String relationId = req.getParameter("relationId");
         String fields = req.getParameter("fields");
+        String dataSource = req.getParameter("dataSource");
 
         Connection conn = null;
         try {
             String context = req.getContextPath().substring(1);
-            String datasourceName = AppHandle.getHandle(context).getDatasourceName();
+            String datasourceName = dataSource == null ? AppHandle.getHandle(context).getDatasourceName()
+                    : AppHandle.getHandle(context).getDatasourceName(dataSource);
             conn = EAPContext.getConnection(datasourceName);
 
             TreeGridConnector c = new TreeGridConnector(conn);

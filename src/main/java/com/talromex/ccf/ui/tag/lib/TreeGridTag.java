@@ -177,10 +177,10 @@ public class TreeGridTag extends BodyTagSupport {
 		try {
 			JspWriter out = null;
 			out = this.pageContext.getOut();
-			// Drops the first character of the context path, so "/app" gives "app". An empty path
-			// throws, and the exception is logged with nothing printed.
+			// Drops the leading slash of the context path, so "/app" gives "app". The root context
+			// gives an empty module name.
 			String moduleName = ((HttpServletRequest) pageContext.getRequest())
-					.getContextPath().substring(1);
+					.getContextPath().replaceFirst("^/", "");
 			// Defaults are written back into the fields, so they stay on this instance for later
 			// renders.
 			if (title == null) {
@@ -198,7 +198,7 @@ public class TreeGridTag extends BodyTagSupport {
 			// string.
 			body = new TreeGridBodyBuilder().build(title, imagePath, header, colWidth, colTypes, colAlign,
 					colSort, sql, tableName, primaryId, relationId, fields, level, 
-					showToolbar, showTableId, showSearchbar, moduleName, body);
+					showToolbar, showTableId, showSearchbar, moduleName, dataSource, body);
 			out.print(body);
 
 		} catch (Exception ex) {

@@ -19,7 +19,7 @@ public class TreeGridBodyBuilder {
 
 	public String build(String title,String imagePath, String header, String colWidth, String colTypes,
 			String colAlign, String colSort,String sql,String tableName,String primaryId,String relationId,String fields,String level,String showToolbar,
-			String showTableId,String showSearchbar,String moduleName,String body) {
+			String showTableId,String showSearchbar,String moduleName,String dataSource,String body) {
 		try {
 			Map<String, Object> map = new HashMap<String, Object>();
 			
@@ -113,6 +113,9 @@ public class TreeGridBodyBuilder {
 			sb.append("&primaryId="+primaryId)
 			.append("&relationId="+relationId)
 			.append("&fields="+fields);
+			if(dataSource!=null && !"".equals(dataSource)){
+				sb.append("&dataSource="+dataSource);
+			}
 			
 			map.put("moduleName", moduleName);
 			map.put("title", title);
