@@ -58,9 +58,11 @@ public class FusionUtil {
 	
 	/** 循环返回颜色表中的下一个颜色 */
 	public String getRandomColor() {
-		color_idx++;
-		if (color_idx == COLORS.length) color_idx = 0;
-		return COLORS[color_idx];
+		synchronized (FusionUtil.class) {
+			color_idx++;
+			if (color_idx == COLORS.length) color_idx = 0;
+			return COLORS[color_idx];
+		}
 	}
 	
 	/**
