@@ -97,7 +97,7 @@ public class CascadeSelectTag extends SelectTag {
             }
 			if (this.sql != null && !this.sql.equals("")) {
 				if(level.equals("0")) {
-					String appName = getContextPath().substring(1);
+					String appName = getContextPath().replaceFirst("^/", "");
 					JdbcTemplate jdbc = DaoFactory.getJdbc(appName);
 					if (datasource != null && !"".equals(datasource)) {
 						String dsName = AppHandle.getHandle(appName).getDatasourceName(datasource);

@@ -51,7 +51,7 @@ public class FileUploadTag extends CCFTag {
     	println("var "+varID+" = null; ");
     	String moduleName = ((HttpServletRequest)this.pageContext.getRequest()).getParameter("module");
     	if (moduleName == null) {
-    		moduleName = ((HttpServletRequest)this.pageContext.getRequest()).getContextPath().substring(1);
+    		moduleName = ((HttpServletRequest)this.pageContext.getRequest()).getContextPath().replaceFirst("^/", "");
     	}
     	println("$(document).ready(function() {");
     	println("    "+varID+" = new AjaxUpload('#"+this.id+"', {");

@@ -194,9 +194,9 @@ public class GTGridTag extends BodyTagSupport {
 			}
 
 			// The leading slash is dropped, e.g. "/app" gives "app". At the root context the path
-			// is empty, so substring(1) throws and nothing is printed.
+			// and so the module name are empty.
 			String moduleName = ((HttpServletRequest) this.pageContext
-					.getRequest()).getContextPath().substring(1);
+					.getRequest()).getContextPath().replaceFirst("^/", "");
 
 			String dsName = "";
 

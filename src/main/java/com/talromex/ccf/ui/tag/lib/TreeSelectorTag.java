@@ -113,11 +113,11 @@ public class TreeSelectorTag extends BaseTag {
 
 	/**
 	 * The context path without its leading slash picks the JDBC source, for example "/bpm" becomes
-	 * "bpm". An empty path makes substring(1) throw StringIndexOutOfBoundsException.
+	 * "bpm". The root context, an empty path, gives an empty module name.
 	 */
 	private List queryData() {
 		String context = this.getContextPath();
-		context = context.substring(1);
+		context = context.replaceFirst("^/", "");
 		JdbcTemplate jdbc = null;
 		// The field starts as an empty string, so only an explicit null reaches the default
 		// source.

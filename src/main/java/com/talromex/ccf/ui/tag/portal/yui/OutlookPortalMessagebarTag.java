@@ -23,8 +23,8 @@ public class OutlookPortalMessagebarTag extends CCFTag {
 	public int doStartTag() {
 		if (closingTag == null)
 			closingTag = "true";
-		// Example: "/crm" gives "crm". An empty context path makes substring(1) throw.
-		module = getContextPath().substring(1);
+		// Example: "/crm" gives "crm". The root context, an empty path, gives an empty module.
+		module = getContextPath().replaceFirst("^/", "");
 		// This is null when the request is not authenticated, and the script then receives the
 		// text "null".
 		userId = ((HttpServletRequest) pageContext.getRequest()).getRemoteUser();
