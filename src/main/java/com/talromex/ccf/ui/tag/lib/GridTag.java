@@ -118,7 +118,7 @@ public class GridTag extends CCFTag {
     
     public int doStartTag() {
         try {
-            String moduleName = getContextPath().substring(1);
+            String moduleName = getContextPath().replaceFirst("^/", "");
             String[] cols = this.columns.split(",");
 
             //生成表格
@@ -177,11 +177,12 @@ public class GridTag extends CCFTag {
             }
             println("],");
             
+            String params = extParam == null ? "" : extParam + ",";
             if (!providerIsSQL()) 
                 println("\t\turl: '" + getContextPath() + "/ccftag/bean/" + provider + "',");
             else {
             	String dsName = AppHandle.getHandle(moduleName).getDatasourceName();
-            	this.extParam += ",SQL:\""+this.provider+"\",DataSourceName:'"+dsName+"'";
+            	params += "SQL:\""+this.provider+"\",DataSourceName:'"+dsName+"',";
                 println("\t\turl: '" + getContextPath() + "/ccftag/pojo/bean://com.talromex.ccf.ui.grid.DBGridDataProviderEx:getData',");
             }
             println("\t\ttype: 'POST',");
@@ -190,13 +191,15 @@ public class GridTag extends CCFTag {
             else
                 println("\t\tsortedCol: " + this.sortedColumn + ",");
 
-            if (rowCountPerPage != null)
+            if (rowCountPerPage != null) {
                 println("\t\trecordsPerPage: " + rowCountPerPage + ",");
+                params += "'pageSize':'" + this.rowCountPerPage + "',";
+            }
 
             if (callback != null && !callback.equals(""))
                 println("\t\tonRowSelect: function(tr, selected){ " + this.callback + "(tr, selected); },");
 
-            println("\t\textraParams: {" + extParam + ",'pageSize':'"+this.rowCountPerPage+"'}");
+            println("\t\textraParams: {" + params.replaceFirst(",$", "") + "}");
 
             println("\t});");
             println("});");
@@ -210,7 +213,7 @@ public class GridTag extends CCFTag {
     
     
     private boolean providerIsSQL() {
-        if (this.provider.trim().startsWith("select") && (this.provider.indexOf("from") > 0)) {
+        if (this.provider.trim().toLowerCase().startsWith("select") && (this.provider.toLowerCase().indexOf("from") > 0)) {
             return true;
         }
 
