@@ -180,10 +180,9 @@ public class FlexiGridTag extends BodyTagSupport {
 			}
 
 			// The leading slash of the context path is dropped to get the module name, e.g. "/app"
-			// gives "app". At the root context the path is empty, so substring(1) throws and the
-			// catch only logs it; no grid is printed.
+			// gives "app". At the root context the path and so the module name are empty.
 			String moduleName = ((HttpServletRequest) pageContext.getRequest())
-					.getContextPath().substring(1);
+					.getContextPath().replaceFirst("^/", "");
 			String dsName = "";
 			// An empty dataSource counts as unset and falls back to the module's default data
 			// source name.
@@ -195,13 +194,15 @@ public class FlexiGridTag extends BodyTagSupport {
 			}
 			// The resolved data source name always comes first and caller parameters follow after
 			// a comma, e.g. dsName ds1 with parameters a:"1" gives DataSourceName:"ds1",a:"1".
-			// With no parameters only the DataSourceName entry is sent.
+			// With no parameters only the DataSourceName entry is sent. The field keeps the
+			// attribute as given, for the next use of a pooled handler.
+			String parameters;
 			if (this.parameters != null && !this.parameters.equals(""))
-				this.parameters = new StringBuilder("DataSourceName:\"")
+				parameters = new StringBuilder("DataSourceName:\"")
 						.append(dsName).append("\",").append(this.parameters)
 						.toString();
 			else {
-				this.parameters = new StringBuilder("DataSourceName:\"")
+				parameters = new StringBuilder("DataSourceName:\"")
 						.append(dsName).append("\"").toString();
 			}
 			// The tag needs a body. With an empty tag no body content is set, getBodyContent()
@@ -212,7 +213,7 @@ public class FlexiGridTag extends BodyTagSupport {
 			// the builder expects.
 			body = new FlexiGridBodyBuilder()
 					.build(this.id, this.rowNumPerPage, this.css, moduleName,
-							this.dataProvider, this.parameters,
+							this.dataProvider, parameters,
 							this.onCellClicked, body, this.dataSource,
 							this.hasToolbar, this.onCellDblClicked);
 

@@ -54,22 +54,23 @@ public class ToolBarTag
        childHtml = bc.getString();
 
        // 如果没有设置标记id，那么按当前时间毫秒数，生产id号
-       if (0 == this.id.length()) {
-         // The generated id is stored on the instance and kept for later uses of it.
-         this.id = String.valueOf(new Date().getTime());
+       String barId = this.id;
+       if (0 == barId.length()) {
+         // The generated id serves this use only; the field keeps the attribute as set.
+         barId = String.valueOf(new Date().getTime());
        }
 
        // 得到html代码
-       html = "<ul id='menuModel_" + this.id + "'>" + childHtml + "</ul>\n";
-       html += "<div id='toolBar_" + this.id + "'></div>\n";
+       html = "<ul id='menuModel_" + barId + "'>" + childHtml + "</ul>\n";
+       html += "<div id='toolBar_" + barId + "'></div>\n";
        html +=
            "<script>\nvar menuModel = new DHTMLSuite.menuModel();\n" +
-           "menuModel.addItemsFromMarkup('menuModel_" + this.id + "');\n";
+           "menuModel.addItemsFromMarkup('menuModel_" + barId + "');\n";
        html +=  "menuModel.setMainMenuGroupWidth(00);\n";
        html += "menuModel.init();\n\n";
        html += "var menuBar = new DHTMLSuite.menuBar();\n";
        html += "menuBar.addMenuItems(menuModel);\n";
-       html += "menuBar.setTarget('toolBar_" + this.id + "');\n";
+       html += "menuBar.setTarget('toolBar_" + barId + "');\n";
 
        html += "menuBar.init();\n";
 
