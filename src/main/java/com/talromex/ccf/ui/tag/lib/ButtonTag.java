@@ -76,7 +76,9 @@ public class ButtonTag extends BodyTagSupport {
 
 				html += "</li>";
 
-				if (getFuncId().length() > 0) {
+				if (disabled.equals("true")) {
+					((ToolBarTag) toolbar).addDisabledId(id);
+				} else if (getFuncId().length() > 0) {
 					if (!PermissionUtil.canAccessFunc(
 							(HttpServletRequest) this.pageContext.getRequest(),
 							funcId)) {

@@ -59,9 +59,8 @@ public class SelectTagSQLBind extends SelectTag {
       out = pageContext.getOut();
       List<String[]> list =  new ArrayList<String[]>();
       if(sql!=null&&!sql.equals("")){
-        // Drops the first character, so "/app" becomes "app". An empty string throws here, and the
-        // exception is logged.
-        String context = getContextPath().substring(1);
+        // Drops the leading slash, so "/app" becomes "app"; the root context gives an empty name.
+        String context = getContextPath().replaceFirst("^/", "");
         JdbcTemplate jdbc = null;
         if(dsName!=null&&!dsName.equals("")){
           // If the application handle returns null for dsName, the name is passed directly to
@@ -79,9 +78,8 @@ public class SelectTagSQLBind extends SelectTag {
         list = sqlRowSetToList(rowset);    
       }else{
         if(dataList!=null){
-          // list is the same object as dataList, so the default row inserted below also lands in
-          // dataList, once per render.
-          list = dataList;
+          // A copy: the default row inserted below stays out of the caller's dataList.
+          list = new ArrayList<String[]>(dataList);
         }
       }
       // The defaults are written into the fields, so they stay on this instance for later renders.

@@ -58,7 +58,7 @@ public class CheckboxTagPrinter implements TagPrint
     				else
     					out.print(name+html+">&nbsp;&nbsp;");
     			}
-    			if(colNum>1){out.print("<td>\r\n");}
+    			if(colNum>1){out.print("<td>\r\n</td>");}
             }
             if(colNum>1)out.print("</tr>\r\n");
 		}

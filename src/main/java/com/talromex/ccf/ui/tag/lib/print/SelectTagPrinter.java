@@ -36,7 +36,7 @@ public class SelectTagPrinter implements TagPrint
 		{
 			name=(String)list.get(i)[0];
 			value=(String)list.get(i)[1];
-			if(value!=null && defaultValue!=null && defaultValue.indexOf(value)>=0 && !value.equals(""))
+			if(value!=null && defaultValue!=null && (","+defaultValue+",").indexOf(","+value+",")>=0 && !value.equals(""))
 				out.print("<option value='"+value+"' selected='selected'>"+name+"</option>\r\n");
 			else
 				out.print("<option value='"+value+"'>"+name+"</option>\r\n");	
