@@ -9,6 +9,7 @@ import com.talromex.ccf.ui.tag.lib.*;
 import com.talromex.ccf.ui.treemenu.DefaultMenuProvider;
 import com.talromex.ccf.ui.treemenu.TestTreeDataProvider;
 import com.talromex.ccf.web.Gateway;
+import com.talromex.eap.core.config.SystemConfig;
 
 import java.io.File;
 import java.util.Arrays;
@@ -20,6 +21,7 @@ import java.util.regex.Pattern;
 
 import net.sf.json.JSONObject;
 
+import org.dom4j.Element;
 import org.json.simple.JSONValue;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +36,24 @@ public class GridTagsTest {
 	@BeforeClass
 	public static void rows() {
 		TestDb.jdbc();
+	}
+
+	/** The stand-in's configuration gains a module (if missing) and its alias of openEAP_DS, for this run. */
+	static synchronized void module(String name, String alias) {
+		Element apps = (Element) SystemConfig.getConfigDocument().selectSingleNode("//Applications");
+		Element app = (Element) apps.selectSingleNode("Application[@name='" + name + "']");
+		if (app == null)
+			app = apps.addElement("Application").addAttribute("name", name).addAttribute("Datasource-name", "openEAP_DS");
+		if (alias != null && app.selectSingleNode("Datasource-ref[@alias='" + alias + "']") == null)
+			app.addElement("Datasource-ref").addAttribute("alias", alias).addAttribute("Datasource-name", "openEAP_DS");
+	}
+
+	/** A page of an application deployed at the root context: an empty context path and module name. */
+	static MockPageContext root() {
+		module("", null);
+		MockPageContext page = page(null);
+		((MockHttpServletRequest) page.getRequest()).setContextPath("");
+		return page;
 	}
 
 	static String find(String html, String regex) {
@@ -117,6 +137,26 @@ public class GridTagsTest {
 	}
 
 	@Test
+	public void gridsRenderAtTheRootContext() throws Exception {
+		assertTrue(render(root(), gtGrid("r1", DEPTS, null), fields()).contains("parameters : {DataSourceName:\"openEAP_DS\", SQL : "));
+		FlexiGridTag flexi = new FlexiGridTag();
+		flexi.setDataProvider(DEPTS);
+		assertTrue(render(root(), flexi, "").contains("parameters : {DataSourceName:\"openEAP_DS\"},"));
+		TreeGridTag treeGrid = new TreeGridTag();
+		treeGrid.setTableName("framedepartment");
+		treeGrid.setHeader("名称");
+		assertTrue(render(root(), treeGrid, null).startsWith("<div class=\"treeGridTitle\">"));
+		GridTag grid = new GridTag();
+		grid.setColumns("编号:80");
+		grid.setProvider(DEPTS);
+		assertTrue(render(root(), grid, null).contains("url: '/ccftag/pojo/bean://"));
+		TreeSelectorTag selector = new TreeSelectorTag();
+		selector.setId("sel");
+		selector.setProvider("select fram_code NODE_ID, dept_name NODE_TEXT from framedepartment where fram_seq = 9001");
+		assertTrue(render(root(), selector, null).contains("测试总部"));
+	}
+
+	@Test
 	public void flexiGridTreeGridAndGridUrls() throws Exception {
 		FlexiGridFieldTag field = new FlexiGridFieldTag();
 		field.setName("fram_seq");
@@ -131,6 +171,8 @@ public class GridTagsTest {
 		String page = post(find(html, "url : '([^']*)'"), "page", "2", "rp", "3", "sortname", "fram_seq", "sortorder", "desc",
 				"SQL", find(html, "\\{name : 'SQL', value : \"([^\"]*)\"\\}"));
 		assertTrue(page, page.startsWith("{page:\"2\",total:\"4\",rows:[{\"fram_seq\":9001,\"dept_name\":\"测试总部\"}]}"));
+		// a pooled handler used again sends one DataSourceName
+		assertTrue(render(flexi, render(field)).contains("parameters : {DataSourceName:\"openEAP_DS\"},"));
 
 		TreeGridTag treeGrid = new TreeGridTag();
 		treeGrid.setSql("select * from framedepartment where fram_seq between 9001 and 9004 order by fram_seq");
@@ -152,6 +194,13 @@ public class GridTagsTest {
 				query.get("relationId"), "fields", query.get("fields"));
 		assertTrue(xml, xml.contains("<rows><row id=\"9001\"><cell><![CDATA[测试总部]]></cell><cell><![CDATA[9001]]></cell>"
 				+ "<row id=\"9002\">"));
+		// the tag's data source alias goes with the widget's request, and the servlet reads that source
+		module("eaptag2", "eaptag2_ds");
+		treeGrid.setDataSource("eaptag2_ds");
+		assertTrue(find(render(treeGrid), "loadXML\\('([^']*)'").endsWith("&fields=dept_name,fram_seq&dataSource=eaptag2_ds"));
+		for (String alias : new String[] { "eaptag2_ds", "nosuch_ds" })
+			assertEquals(alias, alias.equals("eaptag2_ds"), post(url, "sql", query.get("sql"), "primaryId", "fram_seq",
+					"relationId", "para_seq", "fields", "dept_name", "dataSource", alias).contains("<row id=\"9001\">"));
 
 		GridTag grid = new GridTag();
 		grid.setName("ig");
@@ -166,6 +215,13 @@ public class GridTagsTest {
 		page = post(find(html, "url: '([^']*)'"), "_gt_json", extra.getString("_gt_json"), "SQL", extra.getString("SQL"),
 				"DataSourceName", extra.getString("DataSourceName"));
 		assertTrue(page, page.contains("{totalRowNum:4,pageNum:1}, recordType:'object', data:[{FRAM_SEQ:'9001',"));
+		// an upper-case query is SQL too; no extParam and no page size write no null into the parameters
+		GridTag upper = new GridTag();
+		upper.setColumns("编号:80");
+		upper.setProvider(DEPTS.toUpperCase());
+		html = render(upper);
+		assertTrue(html, html.contains("url: '/eaptag2/ccftag/pojo/bean://com.talromex.ccf.ui.grid.DBGridDataProviderEx:getData',"));
+		assertTrue(html, html.contains("extraParams: {SQL:\"" + DEPTS.toUpperCase() + "\",DataSourceName:'openEAP_DS'}"));
 	}
 
 	@Test
@@ -180,6 +236,8 @@ public class GridTagsTest {
 		assertEquals("<div id='t' style='width:250; height:200; border:1px solid Silver;'></div>\n<script>\nvar t = new "
 				+ "dhtmlXTreeObject('t','100%','100%',0);\nt.setImagePath(DHTML_X_TREE_IMAGE_PATH);\nvar t_nodes = [['1','0','总部']];\n"
 				+ "t.loadJSArray(t_nodes);\n</script>", render(tree));
+		node.put("text", "O'Brien</script>");
+		assertTrue(render(tree).contains("var t_nodes = [['1','0','O\\'Brien<\\/script>']];"));
 
 		TreeMenuTag menu = new TreeMenuTag();
 		menu.setId("m");

@@ -4,6 +4,7 @@ import static com.talromex.eap.tag.TagPage.*;
 import static org.junit.Assert.*;
 
 import com.talromex.TestDb;
+import com.talromex.ccf.ui.fusion.FusionUtil;
 import com.talromex.ccf.ui.tag.lib.*;
 import com.talromex.ccf.ui.tag.lib.print.TabBodyBuilder;
 import com.talromex.ccf.ui.tag.lib.print.UITabBodyBuilder;
@@ -12,6 +13,10 @@ import com.talromex.ccf.ui.treemenu.DefaultMenuProvider;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.jsp.tagext.BodyTag;
@@ -129,6 +134,21 @@ public class PageTagsTest {
 		assertTrue(buttons, buttons.startsWith("<li id=''TF11'' itemIcon='/eaptag2/css/images/ui.form/save.png'><a href='#' title=''>保存</a></li>"));
 		html = end(page, bar, buttons);
 		assertTrue(html, html.endsWith("menuBar.init();\n</script>"));
+		// a disabled button of a bar is a disabled menu item
+		page = page(null);
+		inner = page(null);
+		bar.setPageContext(page);
+		bar.doStartTag();
+		ButtonTag off = new ButtonTag();
+		off.setId("'b1'");
+		off.setDisabled("true");
+		inside(inner, bar, off, "删");
+		assertTrue(end(page, bar, inner.getContentAsString()).contains("menuBar.setMenuItemState('b1','disabled');"));
+		// a pooled bar without an id gets a new one each use
+		ToolBarTag pooled = new ToolBarTag();
+		String first = GridTagsTest.find(render(pooled, "<li/>"), "id='menuModel_(\\d+)'");
+		Thread.sleep(5);
+		assertNotEquals(first, GridTagsTest.find(render(pooled, "<li/>"), "id='menuModel_(\\d+)'"));
 		ButtonTag alone = new ButtonTag();
 		alone.setDisabled("true");
 		alone.setOnclick("go()");
@@ -165,6 +185,26 @@ public class PageTagsTest {
 	}
 
 	@Test
+	public void tagsRenderAtTheRootContext() throws Exception {
+		TestDb.jdbc();
+		assertTrue(render(GridTagsTest.root(), new OutlookPortalMessagebarTag(), null).contains("<div id=\"newMessageDiv\" "));
+		CascadeSelectTag first = new CascadeSelectTag();
+		first.setName("c1");
+		first.setLevel("0");
+		first.setSql("select dept_name, fram_seq from framedepartment where fram_seq = 9001");
+		assertTrue(render(GridTagsTest.root(), first, null).contains("<option value=\"9001\">测试总部</option>"));
+		SelectTagSQLBind depts = new SelectTagSQLBind();
+		depts.setName("d");
+		depts.setType("select");
+		depts.setSql("select dept_name, fram_seq from framedepartment where fram_seq = 9001");
+		assertTrue(render(GridTagsTest.root(), depts, null).contains("<option value='9001'>测试总部</option>"));
+		FileUploadTag upload = new FileUploadTag();
+		upload.setId("f");
+		upload.setUploadPath(Files.createTempDirectory("ccftag").toString() + "/");
+		assertTrue(render(GridTagsTest.root(), upload, null).contains("<input name='input_upload_f' id='input_upload_f' "));
+	}
+
+	@Test
 	public void formTagsAndChart() throws Exception {
 		TestDb.jdbc();
 		SelectTag select = new SelectTag();
@@ -184,6 +224,19 @@ public class PageTagsTest {
 		depts.setCols("2");
 		assertTrue(render(depts).startsWith("<table style='null'>\r\n<tr>\r\n<td align='right' width='45%'>测试总部</td>"
 				+ "<td><input type='checkbox' name='d' id='d_9001' value='9001'></td><td>\r\n"));
+		assertTrue(render(depts).contains("value='9001'></td><td>\r\n</td><td align='right' width='45%'>研发部</td>"));
+		// options from a list the page keeps: it gains no default row; only the default value itself is selected
+		List<String[]> options = new ArrayList<String[]>(Arrays.asList(new String[] { "一", "1" }, new String[] { "十", "10" }));
+		SelectTagSQLBind listed = new SelectTagSQLBind();
+		listed.setName("n");
+		listed.setType("select");
+		listed.setDataList(options);
+		listed.setDefaultValue("10");
+		assertEquals("<select name='n'  id='n' style='null'><option value='0'>-请选择-</option>\r\n<option value='1'>一</option>\r\n"
+				+ "<option value='10' selected='selected'>十</option>\r\n</select>\n", render(listed));
+		assertEquals(2, options.size());
+		listed.setDataList(Collections.singletonList(new String[] { "一", "1" }));
+		assertTrue(render(listed).contains("<option value='1'>一</option>"));
 
 		CascadeSelectTag first = new CascadeSelectTag(), next = new CascadeSelectTag();
 		first.setName("c1");
@@ -241,5 +294,25 @@ public class PageTagsTest {
 				&& html.contains("chart.render('pie');"));
 		// the chart's data is well-formed XML
 		DocumentHelper.parseText(html.substring(html.indexOf("<graph "), html.indexOf("</graph>") + "</graph>".length()));
+		// charts built at the same time, for a second, take their colours from the shared table
+		final List<Throwable> failures = Collections.synchronizedList(new ArrayList<Throwable>());
+		final long end = System.currentTimeMillis() + 1000;
+		Thread[] threads = new Thread[4];
+		for (int t = 0; t < threads.length; t++) {
+			threads[t] = new Thread() {
+				public void run() {
+					try {
+						while (failures.isEmpty() && System.currentTimeMillis() < end)
+							new FusionUtil().getRandomColor();
+					} catch (Throwable e) {
+						failures.add(e);
+					}
+				}
+			};
+			threads[t].start();
+		}
+		for (Thread thread : threads)
+			thread.join();
+		assertTrue(failures.toString(), failures.isEmpty());
 	}
 }
