@@ -119,7 +119,7 @@ public class GridTag extends CCFTag {
     
     public int doStartTag() {
         try {
-            String moduleName = getContextPath().substring(1);
+            String moduleName = getContextPath().replaceFirst("^/", "");
             String[] cols = this.columns.split(",");
 
             //生成表格
@@ -178,11 +178,12 @@ public class GridTag extends CCFTag {
             }
             println("],");
             
+            String params = extParam == null ? "" : extParam + ",";
             if (!providerIsSQL()) 
                 println("\t\turl: '" + getContextPath() + "/ccftag/bean/" + provider + "',");
             else {
             	String dsName = AppHandle.getHandle(moduleName).getDatasourceName();
-            	this.extParam += ",SQL:\""+this.provider+"\",DataSourceName:'"+dsName+"'";
+            	params += "SQL:\""+this.provider+"\",DataSourceName:'"+dsName+"',";
             	// 登记交给页面的SQL语句，取数时只接受登记过的
             	SessionSQL.register(pageContext.getSession(), this.provider);
                 println("\t\turl: '" + getContextPath() + "/ccftag/pojo/bean://com.talromex.ccf.ui.grid.DBGridDataProviderEx:getData',");
@@ -193,13 +194,15 @@ public class GridTag extends CCFTag {
             else
                 println("\t\tsortedCol: " + this.sortedColumn + ",");
 
-            if (rowCountPerPage != null)
+            if (rowCountPerPage != null) {
                 println("\t\trecordsPerPage: " + rowCountPerPage + ",");
+                params += "'pageSize':'" + this.rowCountPerPage + "',";
+            }
 
             if (callback != null && !callback.equals(""))
                 println("\t\tonRowSelect: function(tr, selected){ " + this.callback + "(tr, selected); },");
 
-            println("\t\textraParams: {" + extParam + ",'pageSize':'"+this.rowCountPerPage+"'}");
+            println("\t\textraParams: {" + params.replaceFirst(",$", "") + "}");
 
             println("\t});");
             println("});");
@@ -213,7 +216,7 @@ public class GridTag extends CCFTag {
     
     
     private boolean providerIsSQL() {
-        if (this.provider.trim().startsWith("select") && (this.provider.indexOf("from") > 0)) {
+        if (this.provider.trim().toLowerCase().startsWith("select") && (this.provider.toLowerCase().indexOf("from") > 0)) {
             return true;
         }
 
