@@ -86,19 +86,23 @@ public class FormTagsTest {
 
 	@Test
 	public void buttonsAloneAndInAToolBar() throws Exception {
-		String html = render(button("save", "save", "TF11"), "保存");
+		String html = render(page("tu01"), button("save", "save", "TF11"), "保存");
 		assertTrue(html, html.startsWith("<span class='btn' title='' id='save' onclick=\"go()\""));
 		assertTrue(html.endsWith("<img src='/eaptag/component/button/images/save.png' /> <span class='btntxt'>保存</span></span>"));
+		// a function outside the user's roles, or no user: no events, greyed out
+		assertEquals("<span class='btn' title='' id='del' style='margin:0px;'><span class='btntxt_disabled'>删除</span></span>",
+				render(page("tu01"), button("del", "", "TF99"), "删除"));
+		assertTrue(render(button("edit", "", "TF11"), "改").contains("btntxt_disabled"));
 		ButtonTag off = button("off", "", "");
 		off.setDisabled("true");
 		assertFalse(render(off, "x").contains("onclick"));
 
-		MockPageContext page = page(null), inner = page(null);
+		MockPageContext page = page("tu01"), inner = page("tu01");
 		ToolBarTag bar = new ToolBarTag();
 		bar.setId("bar");
 		bar.setPageContext(page);
 		bar.doStartTag();
-		for (ButtonTag b : new ButtonTag[] { button("add", "add", "TF11"), button("del", "split", "TF99") }) {
+		for (ButtonTag b : new ButtonTag[] { button("add", "add", "TF11"), button("del", "split", "TF12") }) {
 			b.setParent(bar);
 			render(inner, b, "新增<li>子项</li>");
 		}
@@ -110,6 +114,22 @@ public class FormTagsTest {
 		html = page.getContentAsString();
 		assertTrue(html, html.startsWith("<ul id='menuModel_bar' style='display:none'>" + items + "</ul>\n<div id='toolBar_bar'></div>"));
 		assertTrue(html, html.endsWith("menuBar.init();\n</script>"));
+		// a handler used again without id: ids of its own; the item outside the user's roles disabled by its id
+		ToolBarTag pooled = new ToolBarTag();
+		String[] ids = new String[2];
+		for (int i = 0; i < 2; i++) {
+			page = page("tu01");
+			pooled.setPageContext(page);
+			pooled.doStartTag();
+			ButtonTag b = button("x", "", "TF99");
+			b.setParent(pooled);
+			pooled.setBodyContent(new MockBodyContent(render(page("tu01"), b, "X"), (HttpServletResponse) page.getResponse()));
+			pooled.doEndTag();
+			html = page.getContentAsString();
+			assertTrue(html, html.endsWith("menuBar.init();\nmenuBar.setMenuItemState('x','disabled');\n</script>"));
+			ids[i] = html.substring(0, html.indexOf("' style"));
+		}
+		assertFalse(ids[0], ids[0].equals(ids[1]));
 		ToolBarTag empty = new ToolBarTag();
 		assertEquals("[ToolBarTag must include the ButtonTag]", render(empty));
 	}

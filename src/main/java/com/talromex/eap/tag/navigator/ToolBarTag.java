@@ -3,7 +3,6 @@ package com.talromex.eap.tag.navigator;
 import com.talromex.eap.tag.core.BaseTag;
 
 import java.util.ArrayList;
-import java.util.Date;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.BodyContent;
@@ -54,23 +53,24 @@ public class ToolBarTag extends BaseTag
 			if(bc!=null)
 			{
 				childHtml=bc.getString();
-				// With no id set, the current time in milliseconds keeps the element ids distinct.
-				if(this.id.length()==0)this.id=String.valueOf(new Date().getTime());
-				html="<ul id='menuModel_"+this.id+"' style='display:none'>"+childHtml+"</ul>\n";
-				html+="<div id='toolBar_"+this.id+"'></div>\n";
+				// With no id set, each use takes its own id from the current time in nanoseconds;
+				// the field stays unset, so a reused handler does not repeat an earlier bar's ids.
+				String barId=this.id.length()==0?String.valueOf(System.nanoTime()):this.id;
+				html="<ul id='menuModel_"+barId+"' style='display:none'>"+childHtml+"</ul>\n";
+				html+="<div id='toolBar_"+barId+"'></div>\n";
 				html+="<script>\n"
 					+ "var menuModel = new DHTMLSuite.menuModel();\n"
-					+ "menuModel.addItemsFromMarkup('menuModel_"+this.id+"');\n"
+					+ "menuModel.addItemsFromMarkup('menuModel_"+barId+"');\n"
 				    + "menuModel.setMainMenuGroupWidth(00);\n"
 				    + "menuModel.init();\n\n"
 				    + "var menuBar = new DHTMLSuite.menuBar();\n"
 				    + "menuBar.addMenuItems(menuModel);\n"
-					+ "menuBar.setTarget('toolBar_"+this.id+"');\n"
+					+ "menuBar.setTarget('toolBar_"+barId+"');\n"
 				    + "menuBar.init();\n";
 				
 				for(String id:this.disabledIds)
 				{
-					html +="menuBar.setMenuItemState("+id+",'disabled');\n";
+					html +="menuBar.setMenuItemState('"+id+"','disabled');\n";
 				};
 				
 				html +="</script>";

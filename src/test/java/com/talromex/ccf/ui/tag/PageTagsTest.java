@@ -111,14 +111,15 @@ public class PageTagsTest {
 		assertTrue(render(group).contains("<span id=''><b>编辑</b></span>"));
 		assertTrue(render(button).contains("<img src='/eaptag2/css/images/ui.ribbon/template.png'/>"));
 
-		// buttons of a tool bar
-		page = page(null);
-		inner = page(null);
+		// buttons of a tool bar, functions of the signed-in user's roles
+		TestDb.jdbc();
+		page = page("tu01");
+		inner = page("tu01");
 		ToolBarTag bar = new ToolBarTag();
 		bar.setId("bar");
 		bar.setPageContext(page);
 		bar.doStartTag();
-		for (String funcId : new String[] { "TF11", "TF99" }) {
+		for (String funcId : new String[] { "TF11", "TF12" }) {
 			ButtonTag b = new ButtonTag();
 			b.setId("'" + funcId + "'");
 			b.setCls("save");
