@@ -21,6 +21,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockBodyContent;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockPageContext;
 
 public class FormTagsTest {
@@ -250,6 +251,17 @@ public class FormTagsTest {
 		assertTrue(html, html.startsWith("<table id='f_table' height=20 width='207' class='uploadtable'>")
 				&& html.contains("action: '/eaptag2/ccftag/upload/?sizeLimit=10',")
 				&& html.contains("data: { uploadPath : '" + dir.getPath() + "/', sizeLimit: '10', newFileName:'null'"));
+		// no size: the default; the module parameter stays a string; at the root context no module
+		for (String[] at : new String[][] { { "/eaptag2", "a'b", "'/a\\'b/ccftag/upload/" }, { "", null, "'/ccftag/upload/" } }) {
+			FileUploadTag plain = new FileUploadTag();
+			plain.setId("g");
+			plain.setUploadPath(dir.getPath() + "/");
+			MockPageContext page = page(null);
+			((MockHttpServletRequest) page.getRequest()).setContextPath(at[0]);
+			((MockHttpServletRequest) page.getRequest()).setParameter("module", at[1]);
+			html = render(page, plain, null);
+			assertTrue(html, html.contains("width='207'") && html.contains("action: " + at[2] + "?sizeLimit=10',"));
+		}
 		FileUploadTag multi = new FileUploadTag();
 		multi.setHasMultiFile("true");
 		multi.setOnComplete("done");

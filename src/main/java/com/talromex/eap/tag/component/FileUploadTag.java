@@ -4,6 +4,8 @@ import com.talromex.eap.tag.core.BaseTag;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 /**
  * 附件上传组件
  * 
@@ -11,8 +13,8 @@ import javax.servlet.http.HttpServletRequest;
 public class FileUploadTag extends BaseTag {
 	private static final long serialVersionUID = 1L;
 
-	/** 控件大小 */
-	public String size = "";
+	/** 控件大小，默认=200 */
+	public String size = "200";
 	/** 选择上传文件时的事件 */
 	public String onSelect;
 	/** 上传完成后的事件 */
@@ -79,10 +81,10 @@ public class FileUploadTag extends BaseTag {
 		println("var " + varID + " = null; ");
 		String moduleName = ((HttpServletRequest) this.pageContext.getRequest()).getParameter("module");
 		if(moduleName == null)
-			moduleName = ((HttpServletRequest) this.pageContext.getRequest()).getContextPath().substring(1);
+			moduleName = ((HttpServletRequest) this.pageContext.getRequest()).getContextPath().replaceFirst("^/", "");
 		println("$(document).ready(function() {");
 		println("    " + varID + " = new AjaxUpload('#" + id + "_div', {");
-		println("\t\taction: '/" + moduleName + "/ccftag/upload/?sizeLimit=" + sizeLimit + "',");
+		println("\t\taction: '" + (moduleName.length() > 0 ? "/" : "") + StringEscapeUtils.escapeJavaScript(moduleName) + "/ccftag/upload/?sizeLimit=" + sizeLimit + "',");
 		println("\t\tdata: { uploadPath : '" + uploadPath + "', " + "sizeLimit: '" + sizeLimit + "', newFileName:'" + newFileName + "', onCompleteServerSide:'" + onCompleteServerSide + "' },");
 		println("\t\tonChange: function(file, extension) { ");
 		println("\t\t\tif (!filterCheck(file, extension, '" + filter + "')) {" 
