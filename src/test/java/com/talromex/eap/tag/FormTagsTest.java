@@ -69,11 +69,15 @@ public class FormTagsTest {
 		biz.setId("no");
 		biz.setValue("B1");
 		assertEquals("<input type='text' class='bizid_border'  id='no' name='no' value='B1' readonly >\r\n", render(biz));
+		BizIdTag noValue = new BizIdTag();
+		noValue.setId("no");
+		assertEquals("<input type='text' class='bizid_border'  id='no' name='no' readonly >\r\n", render(noValue));
 		BreakTag line = new BreakTag();
 		line.setId("part");
 		line.setValue("表单");
 		line.setLineStyle("1px solid red");
 		assertTrue(render(line).contains("border-bottom-width:1px;border-bottom-style:solid;border-bottom-color:red;width:80%;font-size:12px; ' >表单</div>"));
+		assertTrue(render(new BreakTag()).endsWith("style='width:80%;font-size:12px; ' ></div>\r\n"));
 	}
 
 	private static ButtonTag button(String id, String cls, String funcId) {
@@ -97,6 +101,7 @@ public class FormTagsTest {
 		ButtonTag off = button("off", "", "");
 		off.setDisabled("true");
 		assertFalse(render(off, "x").contains("onclick"));
+		assertTrue(render(button("empty", "", ""), null).endsWith(" style='margin:0px;'><span class='btntxt'></span></span>"));
 
 		MockPageContext page = page("tu01"), inner = page("tu01");
 		ToolBarTag bar = new ToolBarTag();
@@ -237,6 +242,10 @@ public class FormTagsTest {
 		done.setValue("40%");
 		html = render(done);
 		assertTrue(html.contains("width='40%'") && html.contains("width=' 60.0%'") && html.endsWith(">40%</font></p>\r\n"));
+		ProcessTag full = new ProcessTag();
+		html = render(full);
+		assertTrue(html, html.contains("width='100%'") && html.contains("width=' 0.0%'") && html.endsWith(">100%</font></p>\r\n"));
+		assertEquals(html, render(full));
 	}
 
 	@Test

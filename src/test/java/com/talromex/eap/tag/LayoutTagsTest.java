@@ -46,6 +46,7 @@ public class LayoutTagsTest {
 		WindowTag untitled = new WindowTag();
 		untitled.setTitle("");
 		assertFalse(render(untitled).contains("windowTitle"));
+		assertFalse(render(new WindowTag()).contains("windowTitle"));
 	}
 
 	@Test

@@ -8,7 +8,7 @@ import com.talromex.eap.tag.core.BaseTag;
 public class BizIdTag extends BaseTag {
 
 	private static final long serialVersionUID = 1L;
-	private String value;
+	private String value = "";
 	private String readOnly="true";
 	
 	

@@ -8,7 +8,7 @@ import com.talromex.eap.tag.core.BaseTag;
 public class BreakTag extends BaseTag {
 
 	private static final long serialVersionUID = 1L;
-	private String value;
+	private String value = "";
 	private String lineStyle= "";
 	private String lineWidth = "80%";
 	private String valueSize = "12";

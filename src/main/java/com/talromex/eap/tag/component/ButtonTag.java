@@ -78,7 +78,7 @@ public class ButtonTag extends BaseTag {
       }
       else {
         html = "<span class='btn' title='" + title + "' id='" + id + "'";
-        String caption = getBodyContent().getString();
+        String caption = getBodyContent() != null ? getBodyContent().getString() : "";
         String event = "";
         if (onClick != null) {
           event = " onclick=\"" + onClick + "\" ondblclick=\"" + onClick + "\" onmouseover=\"btnMouseOver(this)\""

@@ -8,7 +8,8 @@ public class ProcessTag extends BaseTag {
 
 	@Override
 	public int doStartTag() {
-		// 去掉末尾的百分号，空值按100处理
+		// 去掉末尾的百分号，未设或空值按100处理(只改局部变量，标签重用时仍取所设之值)
+		String value = this.value == null ? "" : this.value;
 		if (value.equals("")) {
 			value = "100";
 		} else {

@@ -5,7 +5,7 @@ import com.talromex.eap.tag.core.BaseTag;
 public class WindowTag extends BaseTag 
 {
 	private static final long serialVersionUID = 1L;
-	String title;
+	String title = "";
 	
 	/**
 	 * Opens the outer table; nested content is written inside it until doEndTag runs.
