@@ -187,6 +187,27 @@ public class FormTagsTest {
 		fixed.setId("f");
 		fixed.setDefaultAllText("全部");
 		assertTrue(render(fixed, options).contains("name='f[]' value='g'/>绿</span>"));
+
+		// options without text, with an apostrophe in the text, with an unquoted value
+		String odd = "<option value='e'></option><option value=\"n\">O'Neil</option><option value=u>无引号</option>";
+		SelectTag oddSelect = new SelectTag();
+		oddSelect.setId("o");
+		html = render(oddSelect, odd);
+		assertTrue(html, html.contains("<li hiddenValue=\"e\"></li>\r\n            <li hiddenValue=\"n\">O'Neil</li>\r\n            <li hiddenValue=\"u\">无引号</li>"));
+		MultipleSelectTag noAll = new MultipleSelectTag();
+		noAll.setId("n");
+		noAll.setAllowDefaultAll("false");
+		html = render(noAll, odd);
+		assertTrue(html, !html.contains("checkAll") && html.contains("name='n[]' value='e'/></span>")
+				&& html.contains("name='n[]' value='n'/>O'Neil</span>") && html.contains("name='n[]' value='u'/>无引号</span>"));
+		CheckBoxTag oddCheck = new CheckBoxTag();
+		oddCheck.setId("k");
+		html = render(oddCheck, odd);
+		assertTrue(html, html.contains("value='n'><label for='k_n'>O'Neil</label>") && html.contains("value='u'><label for='k_u'>无引号</label>"));
+		RadioTag oddRadio = new RadioTag();
+		oddRadio.setId("q");
+		html = render(oddRadio, odd);
+		assertTrue(html, html.contains("value='n'><label style='vertical-align:middle;' for='q_n'>O'Neil</label>") && html.contains("for='q_u'>无引号</label>"));
 	}
 
 	@Test

@@ -144,16 +144,9 @@ public class CheckBoxTag extends BaseTag{
 			if (bodyContent.startsWith("<option")) {
 				String[] options = bodyContent.split("</option>");
 				for (String option : options) {
-					if (option.indexOf("'") > 0) {
-						String[] str = option.split("'");
-						value = str[1];
-						key = (str[2].split(">"))[1];
-					}
-					if (option.indexOf("\"") > 0) {
-						String[] str = option.split("\"");
-						value = str[1];
-						key = (str[2].split(">"))[1];
-					}
+					Matcher v = Pattern.compile("(?i)value\\s*=\\s*(['\"]?)(.*?)\\1[\\s>]").matcher(option.substring(0, option.indexOf(">") + 1));
+					key = option.substring(option.indexOf(">") + 1);
+					value = v.find() ? v.group(2) : key;
 					list.add(new String[] { key, value });
 				}
 			}

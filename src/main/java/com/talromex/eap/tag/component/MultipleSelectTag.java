@@ -188,7 +188,7 @@ public class MultipleSelectTag extends BaseTag {
 		for (int i = 0; i < list.size(); i++) {
 			oName = list.get(i)[0];
 			oValue = list.get(i)[1];
-			if (i == 0) {
+			if (i == 0 && allowDefaultAll.equals("true")) {
 				println("<span class='tr_normal'><input type='checkbox' name='checkAll' value='"
 						+ oValue + "' id='checkAll'/>" + oName + "</span>");
 
@@ -229,16 +229,9 @@ public class MultipleSelectTag extends BaseTag {
 			bodyContent = matcher.replaceAll("");
 			if(bodyContent.startsWith("<option")){
 				for (String option : bodyContent.split("</option>")) {
-					if(option.indexOf("'") > 0){
-						String[] parts = option.split("'");
-						value = parts[1];
-						key = parts[2].split(">")[1];
-					}
-					if(option.indexOf("\"") > 0){
-						String[] parts = option.split("\"");
-						value = parts[1];
-						key = parts[2].split(">")[1];
-					}
+					Matcher v = Pattern.compile("(?i)value\\s*=\\s*(['\"]?)(.*?)\\1[\\s>]").matcher(option.substring(0, option.indexOf(">") + 1));
+					key = option.substring(option.indexOf(">") + 1);
+					value = v.find() ? v.group(2) : key;
 					list.add(new String[] { key, value });
 				}
 				return list;

@@ -133,16 +133,10 @@ public class RadioTag extends BaseTag {
 			if (bodyContent.startsWith("<option")) {
 				String options[] = bodyContent.split("</option>");
 				for (String option : options) {
-					if (option.indexOf("'") > 0) { // <option selected value='(1)'>正在变更的计划</option>
-						String str[] = option.split("'");
-						value = str[1];
-						key = str[2].split(">")[1];
-					}
-					if (option.indexOf("\"") > 0) {//<option value="0">使用 </option>
-						String str[] = option.split("\"");
-						value = str[1];
-						key = str[2].split(">")[1];
-					}
+					// <option selected value='(1)'>正在变更的计划、<option value="0">使用 或 <option value=0>使用: 值取自value(无则取文字), 文字取自'>'之后
+					Matcher v = Pattern.compile("(?i)value\\s*=\\s*(['\"]?)(.*?)\\1[\\s>]").matcher(option.substring(0, option.indexOf(">") + 1));
+					key = option.substring(option.indexOf(">") + 1);
+					value = v.find() ? v.group(2) : key;
 					list.add(new String[] { key, value });
 				}
 			}
