@@ -20,6 +20,9 @@ public class PhoneNumberUtilTest {
 			assertEquals("甲市", PhoneNumberUtil.getPhoneAreaCity("09902345678", "openEAP_DS"));
 			assertEquals("", PhoneNumberUtil.getPhoneAreaCity("", "openEAP_DS"));
 			assertEquals("", PhoneNumberUtil.getPhoneAreaCity("12345", "openEAP_DS"));
+			// no such data source: an empty result, as for an unknown number
+			assertEquals("", PhoneNumberUtil.getPhoneAreaCode("09901234567", "noSuchDS"));
+			assertEquals("", PhoneNumberUtil.getPhoneAreaCity("09901234567", "noSuchDS"));
 		} finally {
 			jdbc.update("delete from AAA_PHONE_MAP where PM_AREACODE like '0990%'");
 		}

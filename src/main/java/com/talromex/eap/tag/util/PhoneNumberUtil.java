@@ -40,8 +40,8 @@ public class PhoneNumberUtil {
             
         }finally {
             try {
-                pstmt.close();
-                conn.close();
+                if(pstmt!=null) pstmt.close();
+                if(conn!=null) conn.close();
             } catch (SQLException e) {
                 logger.error(e,e);
             }
@@ -88,8 +88,8 @@ public class PhoneNumberUtil {
             result="";
         } finally {
             try {
-                stmt.close();
-                conn.close();
+                if(stmt!=null) stmt.close();
+                if(conn!=null) conn.close();
             } catch (SQLException e) {
                 logger.error(e,e);
             }
