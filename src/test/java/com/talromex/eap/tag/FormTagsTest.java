@@ -204,6 +204,9 @@ public class FormTagsTest {
 		oddCheck.setId("k");
 		html = render(oddCheck, odd);
 		assertTrue(html, html.contains("value='n'><label for='k_n'>O'Neil</label>") && html.contains("value='u'><label for='k_u'>无引号</label>"));
+		SelectTag empty = new SelectTag();
+		empty.setId("z");
+		assertTrue(render(empty).contains("<li class=\"onhover\" hiddenValue=\"-1\">-请选择-</li>"));
 		RadioTag oddRadio = new RadioTag();
 		oddRadio.setId("q");
 		html = render(oddRadio, odd);

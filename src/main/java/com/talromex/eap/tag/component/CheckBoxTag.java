@@ -132,7 +132,7 @@ public class CheckBoxTag extends BaseTag{
 	 * @return
 	 */
 	private List<String[]> getOption() {
-		String bodyContent = getBodyContent().getString();
+		String bodyContent = getBodyContent() != null ? getBodyContent().getString() : "";
 		List<String[]> list = new ArrayList();
 		String key = "";
 		String value = "";

@@ -219,7 +219,7 @@ public class MultipleSelectTag extends BaseTag {
 	}
 	
 	private List<String[]> getOption(){
-		String bodyContent = getBodyContent().getString();
+		String bodyContent = getBodyContent() != null ? getBodyContent().getString() : "";
 		List<String[]> list = new ArrayList<String[]>();
 		String key = "";
 		String value = "";

@@ -117,7 +117,7 @@ public class RadioTag extends BaseTag {
 	}
 
 	private List<String[]> getOption() {
-		String bodyContent = getBodyContent().getString();
+		String bodyContent = getBodyContent() != null ? getBodyContent().getString() : "";
 
 		List<String[]> list = new ArrayList<String[]>();
 

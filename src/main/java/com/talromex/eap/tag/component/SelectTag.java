@@ -259,7 +259,7 @@ public class SelectTag extends BaseTag {
 	}
 
 	private List<String[]> getOption() {
-		String bodyContent = getBodyContent().getString();
+		String bodyContent = getBodyContent() != null ? getBodyContent().getString() : "";
 		List<String[]> list = new ArrayList<String[]>();
 		String key = "";
 		String value = "";
