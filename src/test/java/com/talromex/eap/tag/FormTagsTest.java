@@ -21,6 +21,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockBodyContent;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockPageContext;
 
 public class FormTagsTest {
@@ -68,11 +69,15 @@ public class FormTagsTest {
 		biz.setId("no");
 		biz.setValue("B1");
 		assertEquals("<input type='text' class='bizid_border'  id='no' name='no' value='B1' readonly >\r\n", render(biz));
+		BizIdTag noValue = new BizIdTag();
+		noValue.setId("no");
+		assertEquals("<input type='text' class='bizid_border'  id='no' name='no' readonly >\r\n", render(noValue));
 		BreakTag line = new BreakTag();
 		line.setId("part");
 		line.setValue("表单");
 		line.setLineStyle("1px solid red");
 		assertTrue(render(line).contains("border-bottom-width:1px;border-bottom-style:solid;border-bottom-color:red;width:80%;font-size:12px; ' >表单</div>"));
+		assertTrue(render(new BreakTag()).endsWith("style='width:80%;font-size:12px; ' ></div>\r\n"));
 	}
 
 	private static ButtonTag button(String id, String cls, String funcId) {
@@ -86,19 +91,24 @@ public class FormTagsTest {
 
 	@Test
 	public void buttonsAloneAndInAToolBar() throws Exception {
-		String html = render(button("save", "save", "TF11"), "保存");
+		String html = render(page("tu01"), button("save", "save", "TF11"), "保存");
 		assertTrue(html, html.startsWith("<span class='btn' title='' id='save' onclick=\"go()\""));
 		assertTrue(html.endsWith("<img src='/eaptag/component/button/images/save.png' /> <span class='btntxt'>保存</span></span>"));
+		// a function outside the user's roles, or no user: no events, greyed out
+		assertEquals("<span class='btn' title='' id='del' style='margin:0px;'><span class='btntxt_disabled'>删除</span></span>",
+				render(page("tu01"), button("del", "", "TF99"), "删除"));
+		assertTrue(render(button("edit", "", "TF11"), "改").contains("btntxt_disabled"));
 		ButtonTag off = button("off", "", "");
 		off.setDisabled("true");
 		assertFalse(render(off, "x").contains("onclick"));
+		assertTrue(render(button("empty", "", ""), null).endsWith(" style='margin:0px;'><span class='btntxt'></span></span>"));
 
-		MockPageContext page = page(null), inner = page(null);
+		MockPageContext page = page("tu01"), inner = page("tu01");
 		ToolBarTag bar = new ToolBarTag();
 		bar.setId("bar");
 		bar.setPageContext(page);
 		bar.doStartTag();
-		for (ButtonTag b : new ButtonTag[] { button("add", "add", "TF11"), button("del", "split", "TF99") }) {
+		for (ButtonTag b : new ButtonTag[] { button("add", "add", "TF11"), button("del", "split", "TF12") }) {
 			b.setParent(bar);
 			render(inner, b, "新增<li>子项</li>");
 		}
@@ -110,6 +120,22 @@ public class FormTagsTest {
 		html = page.getContentAsString();
 		assertTrue(html, html.startsWith("<ul id='menuModel_bar' style='display:none'>" + items + "</ul>\n<div id='toolBar_bar'></div>"));
 		assertTrue(html, html.endsWith("menuBar.init();\n</script>"));
+		// a handler used again without id: ids of its own; the item outside the user's roles disabled by its id
+		ToolBarTag pooled = new ToolBarTag();
+		String[] ids = new String[2];
+		for (int i = 0; i < 2; i++) {
+			page = page("tu01");
+			pooled.setPageContext(page);
+			pooled.doStartTag();
+			ButtonTag b = button("x", "", "TF99");
+			b.setParent(pooled);
+			pooled.setBodyContent(new MockBodyContent(render(page("tu01"), b, "X"), (HttpServletResponse) page.getResponse()));
+			pooled.doEndTag();
+			html = page.getContentAsString();
+			assertTrue(html, html.endsWith("menuBar.init();\nmenuBar.setMenuItemState('x','disabled');\n</script>"));
+			ids[i] = html.substring(0, html.indexOf("' style"));
+		}
+		assertFalse(ids[0], ids[0].equals(ids[1]));
 		ToolBarTag empty = new ToolBarTag();
 		assertEquals("[ToolBarTag must include the ButtonTag]", render(empty));
 	}
@@ -161,6 +187,30 @@ public class FormTagsTest {
 		fixed.setId("f");
 		fixed.setDefaultAllText("全部");
 		assertTrue(render(fixed, options).contains("name='f[]' value='g'/>绿</span>"));
+
+		// options without text, with an apostrophe in the text, with an unquoted value
+		String odd = "<option value='e'></option><option value=\"n\">O'Neil</option><option value=u>无引号</option>";
+		SelectTag oddSelect = new SelectTag();
+		oddSelect.setId("o");
+		html = render(oddSelect, odd);
+		assertTrue(html, html.contains("<li hiddenValue=\"e\"></li>\r\n            <li hiddenValue=\"n\">O'Neil</li>\r\n            <li hiddenValue=\"u\">无引号</li>"));
+		MultipleSelectTag noAll = new MultipleSelectTag();
+		noAll.setId("n");
+		noAll.setAllowDefaultAll("false");
+		html = render(noAll, odd);
+		assertTrue(html, !html.contains("checkAll") && html.contains("name='n[]' value='e'/></span>")
+				&& html.contains("name='n[]' value='n'/>O'Neil</span>") && html.contains("name='n[]' value='u'/>无引号</span>"));
+		CheckBoxTag oddCheck = new CheckBoxTag();
+		oddCheck.setId("k");
+		html = render(oddCheck, odd);
+		assertTrue(html, html.contains("value='n'><label for='k_n'>O'Neil</label>") && html.contains("value='u'><label for='k_u'>无引号</label>"));
+		SelectTag empty = new SelectTag();
+		empty.setId("z");
+		assertTrue(render(empty).contains("<li class=\"onhover\" hiddenValue=\"-1\">-请选择-</li>"));
+		RadioTag oddRadio = new RadioTag();
+		oddRadio.setId("q");
+		html = render(oddRadio, odd);
+		assertTrue(html, html.contains("value='n'><label style='vertical-align:middle;' for='q_n'>O'Neil</label>") && html.contains("for='q_u'>无引号</label>"));
 	}
 
 	@Test
@@ -216,6 +266,10 @@ public class FormTagsTest {
 		done.setValue("40%");
 		html = render(done);
 		assertTrue(html.contains("width='40%'") && html.contains("width=' 60.0%'") && html.endsWith(">40%</font></p>\r\n"));
+		ProcessTag full = new ProcessTag();
+		html = render(full);
+		assertTrue(html, html.contains("width='100%'") && html.contains("width=' 0.0%'") && html.endsWith(">100%</font></p>\r\n"));
+		assertEquals(html, render(full));
 	}
 
 	@Test
@@ -230,6 +284,17 @@ public class FormTagsTest {
 		assertTrue(html, html.startsWith("<table id='f_table' height=20 width='207' class='uploadtable'>")
 				&& html.contains("action: '/eaptag2/ccftag/upload/?sizeLimit=10',")
 				&& html.contains("data: { uploadPath : '" + dir.getPath() + "/', sizeLimit: '10', newFileName:'null'"));
+		// no size: the default; the module parameter stays a string; at the root context no module
+		for (String[] at : new String[][] { { "/eaptag2", "a'b", "'/a\\'b/ccftag/upload/" }, { "", null, "'/ccftag/upload/" } }) {
+			FileUploadTag plain = new FileUploadTag();
+			plain.setId("g");
+			plain.setUploadPath(dir.getPath() + "/");
+			MockPageContext page = page(null);
+			((MockHttpServletRequest) page.getRequest()).setContextPath(at[0]);
+			((MockHttpServletRequest) page.getRequest()).setParameter("module", at[1]);
+			html = render(page, plain, null);
+			assertTrue(html, html.contains("width='207'") && html.contains("action: " + at[2] + "?sizeLimit=10',"));
+		}
 		FileUploadTag multi = new FileUploadTag();
 		multi.setHasMultiFile("true");
 		multi.setOnComplete("done");
