@@ -126,13 +126,13 @@ public class PageTagsTest {
 		bar.doStartTag();
 		for (String funcId : new String[] { "TF11", "TF12" }) {
 			ButtonTag b = new ButtonTag();
-			b.setId("'" + funcId + "'");
+			b.setId(funcId);
 			b.setCls("save");
 			b.setFuncId(funcId);
 			inside(inner, bar, b, "保存");
 		}
 		String buttons = inner.getContentAsString();
-		assertTrue(buttons, buttons.startsWith("<li id=''TF11'' itemIcon='/eaptag2/css/images/ui.form/save.png'><a href='#' title=''>保存</a></li>"));
+		assertTrue(buttons, buttons.startsWith("<li id='TF11' itemIcon='/eaptag2/css/images/ui.form/save.png'><a href='#' title=''>保存</a></li>"));
 		html = end(page, bar, buttons);
 		assertTrue(html, html.endsWith("menuBar.init();\n</script>"));
 		// a disabled button of a bar is a disabled menu item
@@ -141,7 +141,7 @@ public class PageTagsTest {
 		bar.setPageContext(page);
 		bar.doStartTag();
 		ButtonTag off = new ButtonTag();
-		off.setId("'b1'");
+		off.setId("b1");
 		off.setDisabled("true");
 		inside(inner, bar, off, "删");
 		assertTrue(end(page, bar, inner.getContentAsString()).contains("menuBar.setMenuItemState('b1','disabled');"));

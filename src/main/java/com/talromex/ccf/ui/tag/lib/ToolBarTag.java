@@ -74,10 +74,9 @@ public class ToolBarTag
 
        html += "menuBar.init();\n";
 
-       // Each id is inserted as raw script text, so it must already be a valid script expression,
-       // e.g. a quoted string.
+       // Each id is passed to the script as a quoted string.
        for (String id : disabledIds) {
-         html += "menuBar.setMenuItemState(" + id + ",'disabled');\n";
+         html += "menuBar.setMenuItemState('" + id + "','disabled');\n";
        }
 
        html += "</script>";
