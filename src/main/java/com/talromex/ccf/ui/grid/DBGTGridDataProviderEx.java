@@ -109,7 +109,7 @@ public class DBGTGridDataProviderEx extends DBGTGridDataProvider implements ICom
 	@Override
 	public void before(HttpServletRequest request)
 			throws ServiceInvocationException {
-		module = request.getContextPath().substring(1); // 由上下文路径得到模块名
+		module = request.getContextPath().replaceFirst("^/", ""); // 由上下文路径得到模块名
 		setModule(module);
 		this.request = request;
 		this.isNotExportingRequest = true;

@@ -74,7 +74,7 @@ public class DBGridDataProviderEx extends DBGTGridDataProvider implements ICompo
 
 	@Override
 	public void before(HttpServletRequest request) throws ServiceInvocationException {
-		this.module =request.getContextPath().substring(1);
+		this.module =request.getContextPath().replaceFirst("^/", "");
 		this.request=request;
 	}
 	

@@ -163,7 +163,7 @@ public class DictDefaultDataStorage extends DBGTGridDataStorage implements
 
 	private String generateKeyValue(String keyType, String keyFormat) {
 		int keyMax = 1;
-		String context=request.getContextPath().substring(1);
+		String context=request.getContextPath().replaceFirst("^/", "");
 		try {
 			keyMax = DaoFactory.getJdbc(context).queryForInt(
 					"select max(" + this.getUniqueField()
@@ -215,7 +215,7 @@ public class DictDefaultDataStorage extends DBGTGridDataStorage implements
 	@Override
 	public void before(HttpServletRequest request) throws ServiceInvocationException {
 		this.request=request;
-		String context=request.getContextPath().substring(1);
+		String context=request.getContextPath().replaceFirst("^/", "");
 		String datasourceName= AppHandle.getHandle(context).getDatasourceName();
 		super.setDsName(datasourceName);
 	}

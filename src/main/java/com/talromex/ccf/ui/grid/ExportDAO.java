@@ -9,8 +9,8 @@ import com.talromex.ccf.ui.grid.RowModel;
 import java.io.File;
 import java.io.IOException;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.List;
 
 import jxl.Workbook;
@@ -28,6 +28,12 @@ public class ExportDAO {
 
 	public void setExportHandler(GridExportHandler exportHandler) {
 		this.exportHandler = exportHandler;
+	}
+
+	private Object[] values = new Object[0];	// SQL语句中?依次对应的参数值
+
+	public void setValues(Object[] values) {
+		this.values = values;
 	}
 
     /**
@@ -81,7 +87,7 @@ public class ExportDAO {
 			String[] head,String[] needExport,String[] field,String[] options) throws IOException, RowsExceededException, WriteException {
 
 		Connection conn = null;
-		Statement st = null;
+		PreparedStatement st = null;
 		ResultSet rs = null;
 		if(exportHandler != null){
 			exportHandler.beforeExport();
@@ -110,7 +116,9 @@ public class ExportDAO {
 					CCFLogger.logger.error("导出数据时，取数据源失败！");
 					return;
 				}
-				st = conn.createStatement();
+				st = conn.prepareStatement(SQL);
+				for (int v = 0; v < values.length; v++)
+					st.setObject(v + 1, values[v]);
 
 				String sMaxRow = AppHandle.getHandle("eaptag2").getProperty("EXP_MAX_ROWS");
 				int maxRow = DBGTGridDataProvider.RETURN_MAX_ROWS;
@@ -120,7 +128,7 @@ public class ExportDAO {
 				st.setMaxRows(maxRow);
 				st.setQueryTimeout(30);
 				
-				rs = st.executeQuery(SQL);
+				rs = st.executeQuery();
 	
 				wb = Workbook.createWorkbook(new File(fileName));// 在某个文件中创建工作表，参数是名称
 				ws = wb.createSheet("Sheet1", 0);// 标签名称

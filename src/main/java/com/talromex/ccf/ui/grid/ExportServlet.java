@@ -86,6 +86,7 @@ public class ExportServlet extends HttpServlet {
         		List aList = null;
         		//表格数据DB到Excel实现类
         		ExportDAO excelExport = new ExportDAO();
+        		excelExport.setValues(SessionSQL.values(request, SQL));
         		if(exportHandler != null && exportHandler.length() > 0) {
         			Class handlerClass = Class.forName(exportHandler, false, ExportServlet.class.getClassLoader());
         			if(!GridExportHandler.class.isAssignableFrom(handlerClass))

@@ -129,7 +129,7 @@ public class FlexiGridDataProvider implements GridDataProvider , IComponentAdvic
 	public void before(HttpServletRequest request)
 			throws ServiceInvocationException {
 		String path = request.getContextPath();
-		context = path.substring(1);
+		context = path.replaceFirst("^/", "");
 		this.request = request;
 
 	}

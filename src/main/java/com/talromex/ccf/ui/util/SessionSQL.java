@@ -1,8 +1,8 @@
 package com.talromex.ccf.ui.util;
 
 import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
@@ -19,13 +19,20 @@ public class SessionSQL {
 	 * 登记标签交给页面的文本
 	 */
 	public static void register(HttpSession session, String sql) {
+		register(session, sql, new Object[0]);
+	}
+
+	/**
+	 * 登记交给页面的SQL语句及语句中?依次对应的参数值
+	 */
+	public static void register(HttpSession session, String sql, Object[] values) {
 		synchronized (session) {
-			Set<String> registered = (Set<String>) session.getAttribute(KEY);
+			Map<String, Object[]> registered = (Map<String, Object[]>) session.getAttribute(KEY);
 			if (registered == null) {
-				registered = Collections.synchronizedSet(new HashSet<String>());
+				registered = Collections.synchronizedMap(new HashMap<String, Object[]>());
 				session.setAttribute(KEY, registered);
 			}
-			registered.add(sql);
+			registered.put(sql, values);
 		}
 	}
 
@@ -33,10 +40,17 @@ public class SessionSQL {
 	 * 文本是否由本会话的标签登记过
 	 */
 	public static boolean isRegistered(HttpServletRequest request, String sql) {
+		return values(request, sql) != null;
+	}
+
+	/**
+	 * 本会话登记该语句时给出的参数值，未登记的为null
+	 */
+	public static Object[] values(HttpServletRequest request, String sql) {
 		HttpSession session = request.getSession(false);
 		if (session == null || sql == null)
-			return false;
-		Set<String> registered = (Set<String>) session.getAttribute(KEY);
-		return registered != null && registered.contains(sql);
+			return null;
+		Map<String, Object[]> registered = (Map<String, Object[]>) session.getAttribute(KEY);
+		return registered == null ? null : registered.get(sql);
 	}
 }

@@ -17,10 +17,10 @@ class GTGridResultJSONWrapper
         ret += result;
         ret += "], SQL:\"" + StringEscapeUtils.escapeJavaScript(SQL.replaceAll("\\+", "＋").replaceAll("/", "％").replaceAll("@", "◎")) + "\", datasourceName:\""
                 + queryInfo.datasourceName + "\"}";
-        // 页面导出时以cookie送回这条SQL（ExportServlet），登记在本会话中
+        // 页面导出时以cookie送回这条SQL（ExportServlet），连同其参数值登记在本会话中
         RequestContext context = RequestContextFactory.TheContextFactory.getCurrentContext();
         if (context != null && context.getHttpRequest() != null)
-            SessionSQL.register(context.getHttpRequest().getSession(), SQL);
+            SessionSQL.register(context.getHttpRequest().getSession(), SQL, queryInfo.queryValues.toArray());
 
         return ret;
     }
