@@ -90,6 +90,6 @@ public class BOService<Model> implements IComponentAdvice{
 	@Override
 	public void before(HttpServletRequest request) throws ServiceInvocationException {
 		
-		this.module = request.getContextPath().substring(1);
+		this.module = request.getContextPath().replaceFirst("^/", "");
 	}
 }

@@ -40,7 +40,7 @@ public class TreeGridServlet extends HttpServlet {
             if (!SessionSQL.isRegistered(req, sql == null ? table : sql))
                 throw new ConnectorConfigException("SQL or table not given by a tree grid tag: " + (sql == null ? table : sql));
 
-            String context = req.getContextPath().substring(1);
+            String context = req.getContextPath().replaceFirst("^/", "");
             String datasourceName = dataSource == null ? AppHandle.getHandle(context).getDatasourceName()
                     : AppHandle.getHandle(context).getDatasourceName(dataSource);
             conn = EAPContext.getConnection(datasourceName);

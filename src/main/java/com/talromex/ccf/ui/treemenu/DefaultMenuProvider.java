@@ -19,7 +19,7 @@ public class DefaultMenuProvider implements MenuDataProvider{
     public MenuList getData(HttpServletRequest request) {
         MenuList list = new MenuList();
 
-        String context = request.getContextPath().substring(1);
+        String context = request.getContextPath().replaceFirst("^/", "");
 		JdbcTemplate jdbc = DaoFactory.getJdbc(context);
 		String moduleName = context;
 		String userCode = getCurrentUserCode(request);

@@ -52,7 +52,7 @@ public class CheckBoxTag extends BaseTag{
 	        }
 	        else
 	        {
-	          String context = getContextPath().substring(1);
+	          String context = getContextPath().replaceFirst("^/", "");
 	          JdbcTemplate jdbc;
 	          if ((dsName != null) && (!dsName.equals("")))
 	            jdbc = DaoFactory.getJdbc(context, dsName);

@@ -65,7 +65,7 @@ public class MultipleSelectTag extends BaseTag {
 				
 				list = dataProvider.getData((HttpServletRequest) this.pageContext.getRequest());
 				}else{
-					String context = getContextPath().substring(1);
+					String context = getContextPath().replaceFirst("^/", "");
 					JdbcTemplate jdbc = null;
 					if (dsName == null || dsName.equals("")) {
 						jdbc = DaoFactory.getJdbc(context);

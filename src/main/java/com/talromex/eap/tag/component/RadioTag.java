@@ -40,7 +40,7 @@ public class RadioTag extends BaseTag {
 					SelectDataProvider dataProvider = (SelectDataProvider) tmp;
 					list = dataProvider.getData((HttpServletRequest) pageContext.getRequest());
 				} else { //有SQL keyname:keyvalue
-					String context = getContextPath().substring(1);
+					String context = getContextPath().replaceFirst("^/", "");
 					JdbcTemplate jdbc = null;
 					if (dsName != null && !dsName.equals("")) { //cc_gis:jdbc/cc_gis
 						jdbc = DaoFactory.getJdbc(context, dsName);

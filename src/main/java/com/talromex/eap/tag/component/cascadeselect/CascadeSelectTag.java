@@ -145,7 +145,7 @@ public class CascadeSelectTag  extends BaseTag {
 					list = dataProvider.getData((HttpServletRequest) pageContext.getRequest());
 					
 				}else{
-					String context = getContextPath().substring(1);
+					String context = getContextPath().replaceFirst("^/", "");
 					
 					JdbcTemplate jdbc;
 					if (dsName != null && !dsName.equals("")) {
