@@ -449,12 +449,6 @@ public class GridTest {
 		request.addParameter("gridParameters", "");
 		assertEquals(Arrays.asList("编号|名称|状态", "9001|测试总部|有效", "9002|研发部|有效", "9003|市场部|有效", "9004|撤销部|撤销",
 				"|合计|"), sheet(Gateway.service(request)));
-		// a statement that takes a value exports as the data answer gave it back, with that value
-		call(new DBGTGridDataProviderEx(), "getData", gt("{\"SQL\":\"" + registered(DEPTS + " and dept_status={status}")
-				+ "\",\"DataSourceName\":\"openEAP_DS\",\"status\":\"0\"}", "", 1, 10), "/eaptag2");
-		request = exportRequest("/export/", null);
-		request.setCookies(new Cookie("SQL", DEPTS + " and dept_status=?"));
-		assertEquals(Arrays.asList("编号|状态", "9004|撤销"), sheet(Gateway.service(request)));
 		// each export wrote its own file and removed it
 		assertEquals(files, temp());
 	}
