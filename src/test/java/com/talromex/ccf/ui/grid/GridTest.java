@@ -8,6 +8,7 @@ import com.talromex.ccf.ui.grid.dao.GTGridDataProviderWithTotal;
 import com.talromex.ccf.ui.grid.dao.GridFormattingExportProcessor;
 import com.talromex.ccf.ui.util.SessionSQL;
 import com.talromex.ccf.web.Gateway;
+import com.talromex.eap.tag.TagPage;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -33,7 +34,6 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.mock.web.MockHttpSession;
 
 public class GridTest {
 
@@ -41,18 +41,15 @@ public class GridTest {
 
 	static JdbcTemplate jdbc;
 
-	/** The session of the page whose grid tags registered the statements, tables and keys the calls send back. */
-	static MockHttpSession session = new MockHttpSession();
-
 	static String registered(String text) {
-		SessionSQL.register(session, text);
+		SessionSQL.register(TagPage.SESSION, text);
 		return text;
 	}
 
 	/** A GT-grid SQL provider as the gateway hands it a request of the page's session. */
 	static DBGTGridDataProviderEx ex() throws Exception {
 		MockHttpServletRequest request = Gateway.request(null);
-		request.setSession(session);
+		request.setSession(TagPage.SESSION);
 		DBGTGridDataProviderEx ex = new DBGTGridDataProviderEx();
 		ex.before(request);
 		return ex;
@@ -76,7 +73,7 @@ public class GridTest {
 		}
 		MockHttpServletRequest request = Gateway.request(path);
 		request.setContextPath(context);
-		request.setSession(session);
+		request.setSession(TagPage.SESSION);
 		for (Object key : args.keySet())
 			request.addParameter((String) key, (String) args.get(key));
 		return Gateway.call(request);
@@ -342,7 +339,7 @@ public class GridTest {
 
 	static MockHttpServletRequest exportRequest(String pathInfo, String handler) throws Exception {
 		MockHttpServletRequest request = Gateway.request(pathInfo);
-		request.setSession(session);
+		request.setSession(TagPage.SESSION);
 		request.addParameter("head", "编号,名称,状态");
 		request.addParameter("field", "FRAM_SEQ,DEPT_NAME,DEPT_STATUS");
 		request.addParameter("headNeedExport", "true,false,true");
