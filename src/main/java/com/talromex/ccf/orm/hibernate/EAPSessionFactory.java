@@ -13,7 +13,7 @@ import java.util.Hashtable;
  */
 public class EAPSessionFactory {
 
-	private static final EAPSessionFactory sessionFactoryMap = new EAPSessionFactory();
+	private static final EAPSessionFactory instance = new EAPSessionFactory();
 	private EapDataSourceConfig eapDsconfig = new EapDataSourceConfig();
 	private Hashtable<String, DynamicSessionFactory> factoryMap = new Hashtable<String, DynamicSessionFactory>();	
 
@@ -23,7 +23,7 @@ public class EAPSessionFactory {
 	 * @return 创建一个单例
 	 */
 	public static EAPSessionFactory getInstance() {
-		return sessionFactoryMap;
+		return instance;
 	}
 	
 	/**
@@ -33,7 +33,7 @@ public class EAPSessionFactory {
 	public DynamicSessionFactory getSessionFactory( String moduleName) {
 		
 		String eapDsName = AppHandle.getHandle(moduleName).getDatasourceName();
-		return sessionFactoryMap.getSessionFactoryBySystemDS(eapDsName);
+		return instance.getSessionFactoryBySystemDS(eapDsName);
 	}
 	
 	/**
@@ -50,7 +50,7 @@ public class EAPSessionFactory {
 		
 		String eapDsName = AppHandle.getHandle(moduleName).getDatasourceName(dsName);
 		LoggerUtil.getLogger(CCFLogger.logger).info(" 获取应用模块" +moduleName + "应用数据源" +dsName + "对应的sessionFactory" + eapDsName  );
-		return sessionFactoryMap.getSessionFactoryBySystemDS(eapDsName);		
+		return instance.getSessionFactoryBySystemDS(eapDsName);		
 	}
 	
 	/**
