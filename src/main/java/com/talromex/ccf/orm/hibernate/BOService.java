@@ -82,7 +82,7 @@ public class BOService<Model> implements IComponentAdvice{
 	
 	
 	@Override
-	public void after(HttpServletRequest arg0) throws ServiceInvocationException {
+	public void after(HttpServletRequest request) throws ServiceInvocationException {
 		
 		//after方法为空操作
 	}
