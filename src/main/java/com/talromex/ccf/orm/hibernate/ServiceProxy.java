@@ -30,7 +30,7 @@ public class ServiceProxy<Model> {
 			// 服务名格式：serviceClass:MethodName
 			String[] s = serviceName.split(":");
 			serviceName = s[0];
-			String md = s[1];
+			String methodName = s[1];
 
 			// A missing "Transactional" entry fails on unboxing. So do a service name without ":"
 			// and an unknown class. Each ends in the catch, which returns the message instead of a
@@ -49,7 +49,7 @@ public class ServiceProxy<Model> {
 			}
 			// getMethod matches parameter types exactly, so the target method must declare the
 			// map's runtime class, for example HashMap, not Map.
-			Method method = clazz.getMethod(md, new Class[] { map.getClass() });
+			Method method = clazz.getMethod(methodName, new Class[] { map.getClass() });
 			Object ret = "";
 			if (transactional) {
 				TransactionDao dao = (TransactionDao) DaoFactory.getTransactionDao(clazz);
