@@ -29,11 +29,11 @@ public class Test {
 	}
 
 	public HashMap reHashMap() {
-		HashMap list = new HashMap();
-		list.put("name", "easyrun");
-		list.put("age", "23");
-		list.put("birthday", "1981-02-06");
-		return list;
+		HashMap map = new HashMap();
+		map.put("name", "easyrun");
+		map.put("age", "23");
+		map.put("birthday", "1981-02-06");
+		return map;
 	}
 
 	public String covertParam(String name,int age,String birthday){
