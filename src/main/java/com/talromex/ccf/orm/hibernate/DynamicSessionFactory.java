@@ -70,7 +70,7 @@ public class DynamicSessionFactory {
 	 *  关闭登录session；
 	 */
 	public void closeSession() throws HibernateException {  
-		Session session = (Session) threadLocal.get();  
+		Session session = threadLocal.get();  
 		threadLocal.set(null);  
 		if (session != null) {
 			session.close();  
