@@ -62,7 +62,7 @@ public class OriginalBeanWorker
             request.setAttribute("args", args);
             String jsonText = (String) args.get("_gt_json");
             if (jsonText != null) {
-                Map map = (Map) JSONUtil.toMap(jsonText);
+                Map map = JSONUtil.toMap(jsonText);
                 CCFLogger.logger
                     .debug("Before invoke, parameters: " + map.get("parameters"));
                 request.setAttribute("parameters", map.get("parameters"));
