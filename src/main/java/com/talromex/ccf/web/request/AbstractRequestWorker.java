@@ -9,8 +9,7 @@ public abstract class AbstractRequestWorker implements RequestWorker
         String pathInfo = RequestContextFactory.TheContextFactory.getCurrentContext().getHttpRequest().getPathInfo();
         String[] terms = pathInfo.split("/");
         String prefix = new StringBuilder("/").append(terms[1]).append("/").toString();
-        String relative = pathInfo.substring(prefix.length());
-        return relative;
+        return pathInfo.substring(prefix.length());
     }
 
     protected String getWorkerName() {
