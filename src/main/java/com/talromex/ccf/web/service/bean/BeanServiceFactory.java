@@ -9,10 +9,9 @@ public class BeanServiceFactory implements ServiceFactory
 {
     public Object getService(String serviceName)
         throws NoSuchServiceException, ServiceCreationFailException {
-        String serviceClass = serviceName;
         Object instance = null;
         try {
-            instance = Class.forName(serviceClass).newInstance();
+            instance = Class.forName(serviceName).newInstance();
         }
         catch (InstantiationException e) {
             CCFLogger.logger.error(e, e);
