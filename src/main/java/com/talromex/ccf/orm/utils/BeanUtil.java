@@ -159,8 +159,7 @@ public class BeanUtil {
 
     private static Object mapToBean(Map<String, String> source, Class targetClass, Object target)
             throws Exception {
-        Map dest = castMapKey(source);
-        return instantiate(dest, targetClass, target);
+        return instantiate(castMapKey(source), targetClass, target);
     }
 
     public static Object requestToBean(HttpServletRequest request, Class targetClass)
