@@ -71,8 +71,7 @@ public class ParsedSql {
 	private List<StringBuffer> splitELTag() {
 		// Splits at every '#' and '}' and drops every '{', including inside quoted literals.
 		// Example: "a = :A #{and b = :B}" gives "a = :A " and "and b = :B".
-		String sql = originalSql;
-		char[] sqlArray = sql.toCharArray();
+		char[] sqlArray = originalSql.toCharArray();
 		List<StringBuffer> sections = new ArrayList<StringBuffer>(); 
 		StringBuffer sb = new StringBuffer("");
 		for(int i=0;i<sqlArray.length;i++){
