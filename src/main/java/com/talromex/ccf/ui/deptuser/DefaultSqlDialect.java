@@ -46,7 +46,7 @@ public class DefaultSqlDialect {
 		String parentId = params.get("parentId");
 		int len = 3;//默认3位
 		if (params.get("nodeIdFieldLength") != null)
-			len = Integer.parseInt((String) params.get("nodeIdFieldLength"));
+			len = Integer.parseInt(params.get("nodeIdFieldLength"));
 		if (parentId == null && params.get("defaultRootId") != null)
 			parentId = params.get("defaultRootId");
 		String dbType = params.get("dbType"),
@@ -64,7 +64,7 @@ public class DefaultSqlDialect {
 			sql = "select A." + nodeIdField + " as nodeId, A." + nodeNameField + " as nodeName, " + extendAttrField + " as extendAttr, "
 					+ "hasChildren = (select substring(" + nodeIdField + ",1," + len + ") from ";
 			sql += tableName + " where " + condition(nodeFilterCondition, args) + " and ("
-					+ (String) lengthFunctions.get(dbType) + "(" + nodeIdField + ") > " + len 
+					+ lengthFunctions.get(dbType) + "(" + nodeIdField + ") > " + len 
 					+ ") and (substring(" + nodeIdField + ",1," + len + ")=A." + nodeIdField + ") ";
 			
 			sql += "group by substring(" + nodeIdField + ",1," + len + ")) ";
@@ -76,7 +76,7 @@ public class DefaultSqlDialect {
 			sql = "select A." + nodeIdField + " as nodeId, A." + nodeNameField + " as nodeName, "+ extendAttrField + " as extendAttr, "
 					+ "hasChildren = (select substring(" + nodeIdField + ",1," + len + ") from ";
 			sql += tableName + " where " + condition(nodeFilterCondition, args) + " and ("
-					+ (String) lengthFunctions.get(dbType) + "(" + nodeIdField + ") > " + len 
+					+ lengthFunctions.get(dbType) + "(" + nodeIdField + ") > " + len 
 					+ ") and (substring(" + nodeIdField + ",1," + len + ")=A." + nodeIdField + ") ";
 
 			sql += "group by substring(" + nodeIdField + ",1," + len + ")) ";

@@ -84,7 +84,7 @@ public class TreeDataServlet extends TreeServlet{
 	 * @return
 	 */
 	public String getChildNodeJsonResult(HashMap<String, String> params) throws Exception {
-		DataHandler handler = getDataHandlerInstance((String)params.get("dataHandler"));
+		DataHandler handler = getDataHandlerInstance(params.get("dataHandler"));
 		List<TreeNode> childNodeList = handler.getChildrenNodes(params);
 		String str = "";
 		for(int i=0; i<childNodeList.size(); i++) {
@@ -96,7 +96,7 @@ public class TreeDataServlet extends TreeServlet{
 	}
 	
 	public String getMatchNodeJsonResult(HashMap<String, String> params) throws Exception {
-		DataHandler handler = getDataHandlerInstance((String)params.get("dataHandler"));
+		DataHandler handler = getDataHandlerInstance(params.get("dataHandler"));
 		List<String> matchedIds = handler.getMatchedNodeRelationIds(params);
 		String str = "";
 		for(int i=0; i<matchedIds.size(); i++) {
@@ -107,7 +107,7 @@ public class TreeDataServlet extends TreeServlet{
 	}
 	
 	public String getAllNodeJsonResult(HashMap<String, String> params) throws Exception {
-		DataHandler handler = getDataHandlerInstance((String)params.get("dataHandler"));
+		DataHandler handler = getDataHandlerInstance(params.get("dataHandler"));
 		List<TreeNode> childNodeList = handler.getAllNodes(params);
 		String str = "";
 		for(int i=0; i<childNodeList.size(); i++) {
