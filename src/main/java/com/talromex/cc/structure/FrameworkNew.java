@@ -34,8 +34,8 @@ public class FrameworkNew {
 		}
 		for (int i = 0; i < list.size(); i++) {
 			RowModel row = (RowModel) list.get(i);
-			String userCode = (String) row.getColumnValue("user_code");		
-			String userName = (String) row.getColumnValue("user_name");	
+			String userCode = row.getColumnValue("user_code");		
+			String userName = row.getColumnValue("user_name");	
 			// A null or empty user name is replaced by the user code, so every item has a display
 			// name.
 			if(userName == null || userName.equals(""))
@@ -77,9 +77,9 @@ public class FrameworkNew {
 		}
 		for (int i = 0; i < list.size(); i++) {
 			RowModel row = (RowModel) list.get(i);
-			String deptCode = (String) row.getColumnValue("dept_code");		
-			String deptName = (String) row.getColumnValue("dept_name");	
-			String frameCode = (String)row.getColumnValue("fram_code");
+			String deptCode = row.getColumnValue("dept_code");		
+			String deptName = row.getColumnValue("dept_name");	
+			String frameCode = row.getColumnValue("fram_code");
 			// fram_code is carried in ItemOther. Callers read it through getItemOther.
 			ItemObject item = new ItemObject(deptCode,deptName,null,"",frameCode);
 			frames.add(item);				
