@@ -56,7 +56,7 @@ public class MenuList {
     public void print(){
         List<MenuItem> list = getMenus();
         for(int i=0;i<list.size();i++){
-            MenuItem menu = (MenuItem)list.get(i);
+            MenuItem menu = list.get(i);
             menu.print();
         }
     }
