@@ -19,7 +19,6 @@ public class YuiMenuBodyBuilder{
 	public YuiMenuBodyBuilder(){
 	}
 	public String build(String provider, String id, String onMenuClick, HttpServletRequest request) throws Exception {
-		String body = "";
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("id", id);
 		map.put("onMenuClick", onMenuClick);
@@ -30,7 +29,6 @@ public class YuiMenuBodyBuilder{
 		MenuDataProvider dataProvider = (MenuDataProvider)Thread.currentThread().getContextClassLoader().loadClass(clazz).newInstance();
 		MenuList list = dataProvider.getData(request);
 		map.put("menu", list.getMenus());
-		body = VelocityUtil.build(templateFileName, map);
-		return body;
+		return VelocityUtil.build(templateFileName, map);
 	}
 }
