@@ -122,8 +122,7 @@ public class DefaultSqlDialect {
 		       extendAttrField = identifier(params.get("extendAttrField"));
 		if(extendAttrField == null)
 			extendAttrField = "''";
-		String sql = "select " + nodeIdField + " as nodeId," + nodeNameField + " as nodeName," + extendAttrField + " as extendAttr from " + tableName + " order by " + nodeIdField;
-		return sql;
+		return "select " + nodeIdField + " as nodeId," + nodeNameField + " as nodeName," + extendAttrField + " as extendAttr from " + tableName + " order by " + nodeIdField;
 	}
 
 	public static String getMatchNodeDataSql(HashMap<String, String> params, List<Object> args)
