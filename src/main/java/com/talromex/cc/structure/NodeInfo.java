@@ -36,8 +36,8 @@ public class NodeInfo  extends XmlObject
 	public String getID() {
 		return ID;
 	}
-	public void setID(String serviceID) {
-		ID = serviceID;
+	public void setID(String id) {
+		ID = id;
 	}
 	public String  getName() {
 		return Name;
