@@ -39,7 +39,7 @@ public class GridExcelWriterRenderer implements IFieldRender {
 		
 		if(option != null && option.isExportable()) {
 			if(option.getOptions().containsKey(value))
-				value = (String) option.getOptions().get(value);
+				value = option.getOptions().get(value);
 
 			if(value == null)
 				value = "";
