@@ -128,8 +128,7 @@ public class FlexiGridDataProvider implements GridDataProvider , IComponentAdvic
      */
 	public void before(HttpServletRequest request)
 			throws ServiceInvocationException {
-		String path = request.getContextPath();
-		context = path.replaceFirst("^/", "");
+		context = request.getContextPath().replaceFirst("^/", "");
 		this.request = request;
 
 	}
