@@ -10,9 +10,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.PrintWriter;
 import java.net.URLDecoder;
-import java.util.List;
 
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServlet;
@@ -78,12 +76,10 @@ public class ExportServlet extends HttpServlet {
      		CCFLogger.logger.info("Download exportHandler=" + exportHandler);
     		
     		
-    		PrintWriter wr = null;
             try {
         		//只导出本会话中交给页面的SQL
         		if(!SessionSQL.isRegistered(request, SQL))
         			throw new IllegalArgumentException("导出的SQL语句未经登记");
-        		List aList = null;
         		//表格数据DB到Excel实现类
         		ExportDAO excelExport = new ExportDAO();
         		excelExport.setValues(SessionSQL.values(request, SQL));

@@ -179,7 +179,6 @@ public class GridExcelGenerator {
 
 			if (dataSet != null) {
 				Map<String, Map> optionMaps = new HashMap();
-				int rows = dataSet.size();
 				
 				String key = "";
 				String option = "";
