@@ -30,7 +30,7 @@ public class FileUploadTag extends CCFTag {
 			printSingleUploadTag();
 		}
 		
-		return 0;
+		return SKIP_BODY;
 	}
 	
 	private void printSingleUploadTag() {

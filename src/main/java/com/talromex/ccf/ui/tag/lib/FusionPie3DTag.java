@@ -87,13 +87,13 @@ public class FusionPie3DTag extends CCFTag {
 					.append("');").toString());
 			out.println("</script>");
 
-			// 0 is SKIP_BODY: the tag body is never evaluated.
-			return 0;
+			// The tag body is never evaluated.
+			return SKIP_BODY;
 		} catch (Exception ex) {
 
 			CCFLogger.logger.error(ex, ex);
 		}
-		return 0;
+		return SKIP_BODY;
 	}
 
 	public String getId() {

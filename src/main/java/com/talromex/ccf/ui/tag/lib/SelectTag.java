@@ -125,9 +125,8 @@ public class SelectTag extends CCFTag {
     catch (Exception ex) {
       CCFLogger.logger.error(ex, ex);
     }
-    // Any exception, including the one from a null type, is logged and the page goes on. 0 is
-    // SKIP_BODY.
-    return 0;
+    // Any exception, including the one from a null type, is logged and the page goes on.
+    return SKIP_BODY;
   }
   public String getDefaultAllValue() {
 	return defaultAllValue;

@@ -118,7 +118,7 @@ public class SelectTagSQLBind extends SelectTag {
     catch (Exception ex) {
       CCFLogger.logger.error(ex, ex);
     }
-    return 0;
+    return SKIP_BODY;
   }
   
   public List<String[]> sqlRowSetToList(SqlRowSet rowset){
