@@ -227,7 +227,7 @@ public class FlexiGridTag extends BodyTagSupport {
 			// step of the try block.
 			CCFLogger.logger.error(ex, ex);
 		}
-		return 2;
+		return EVAL_BODY_BUFFERED;
 	}
 
 	public String getOnCellClicked() {

@@ -136,8 +136,8 @@ public class GTGridFieldTag extends CCFTag {
 		} catch (Exception ex) {
 			CCFLogger.logger.error(ex, ex);
 		}
-		// 6 is EVAL_PAGE: the rest of the page is still evaluated, also after a logged failure.
-		return 6;
+		// The rest of the page is still evaluated, also after a logged failure.
+		return EVAL_PAGE;
 	}
 
 	public String getSortable() {

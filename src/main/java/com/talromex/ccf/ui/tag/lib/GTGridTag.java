@@ -273,7 +273,7 @@ public class GTGridTag extends BodyTagSupport {
 			// On failure nothing is printed and the session attribute stays as it was.
 			CCFLogger.logger.error(ex, ex);
 		}
-		return 2;
+		return EVAL_BODY_BUFFERED;
 	}
 
 	public String getOnCellClicked() {

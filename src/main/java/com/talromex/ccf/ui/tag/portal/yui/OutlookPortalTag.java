@@ -67,7 +67,7 @@ public class OutlookPortalTag extends CCFTag {
 			CCFLogger.logger.error(e,e);
 		}
 		
-		return 2;
+		return EVAL_BODY_BUFFERED;
 	}
 
 	public String getPanelStyle() {
