@@ -40,8 +40,8 @@ public class CheckboxTagPrinter implements TagPrint
             if(colNum>1)out.print("<tr>\r\n");
             for(int j=0;i<list.size() && j<colNum;j++,i++) 
             {
-            	name=(String)list.get(i)[0];
-    			value=(String)list.get(i)[1];
+            	name=list.get(i)[0];
+    			value=list.get(i)[1];
     			if(colNum>1){out.print("<td align='right' width='"+colWidthPercent+"%'>");}
     			String html="<input type='"+ tagName +"' name='"+selectTag.getName()+"' "
                 		+"id='"+selectTag.getName()+"_"+value+"' value='"+value+"'";

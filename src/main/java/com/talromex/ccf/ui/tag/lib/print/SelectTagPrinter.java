@@ -34,8 +34,8 @@ public class SelectTagPrinter implements TagPrint
 
 		for(int i=0;i<list.size();i++)
 		{
-			name=(String)list.get(i)[0];
-			value=(String)list.get(i)[1];
+			name=list.get(i)[0];
+			value=list.get(i)[1];
 			if(value!=null && defaultValue!=null && (","+defaultValue+",").indexOf(","+value+",")>=0 && !value.equals(""))
 				out.print("<option value='"+value+"' selected='selected'>"+name+"</option>\r\n");
 			else

@@ -87,7 +87,7 @@ public class TreeBodyBuilder {
 			}
 			if (id.length() == NODEID_LENGTH) {
 				if (hasRoot) {
-					Map<String, Object> rootMap = (Map<String, Object>) nodes.get("-1");
+					Map<String, Object> rootMap = nodes.get("-1");
 					Boolean rootShowcheck = (Boolean) rootMap.get("showcheck");
 					if (rootShowcheck == null) {
 						rootShowcheck = false;
