@@ -82,8 +82,7 @@ public class ButtonTag extends BodyTagSupport {
 					if (!PermissionUtil.canAccessFunc(
 							(HttpServletRequest) this.pageContext.getRequest(),
 							funcId)) {
-						ToolBarTag toolBar = (ToolBarTag) toolbar;
-						toolBar.addDisabledId(id);
+						((ToolBarTag) toolbar).addDisabledId(id);
 					}
 				}
 

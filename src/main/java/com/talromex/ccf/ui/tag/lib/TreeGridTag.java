@@ -176,8 +176,7 @@ public class TreeGridTag extends BodyTagSupport {
 	public int doEndTag() {
 
 		try {
-			JspWriter out = null;
-			out = this.pageContext.getOut();
+			JspWriter out = this.pageContext.getOut();
 			// Drops the leading slash of the context path, so "/app" gives "app". The root context
 			// gives an empty module name.
 			String moduleName = ((HttpServletRequest) pageContext.getRequest())
