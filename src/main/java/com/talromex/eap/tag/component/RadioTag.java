@@ -65,7 +65,7 @@ public class RadioTag extends BaseTag {
 		} catch (Exception ex) {
 			CCFLogger.logger.error(ex, ex);
 		}
-		return    6            ;
+		return EVAL_PAGE;
 	}
 
 	private void printCheckTag(List<String[]> list) {

@@ -88,7 +88,7 @@ public class SelectTag extends BaseTag {
 		} catch (Exception ex) {
 			CCFLogger.logger.error(ex, ex);
 		}
-		return 6;
+		return EVAL_PAGE;
 	}
 	
 	private void printSelectTag2(List<String[]> list) {

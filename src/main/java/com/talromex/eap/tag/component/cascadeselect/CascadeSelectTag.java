@@ -237,9 +237,9 @@ public class CascadeSelectTag  extends BaseTag {
 
 			logger.error(ex, ex);
 
-			return 0;
+			return SKIP_BODY;
 		}
-		return 0;
+		return SKIP_BODY;
 	}
 	
 	// 将查询结果转为选项列表
