@@ -36,8 +36,7 @@ public class RadioTag extends BaseTag {
 					if (clazz.startsWith("//")) {
 						clazz = clazz.substring(2); 
 					}
-					Object tmp = Thread.currentThread().getContextClassLoader().loadClass(clazz).newInstance();
-					SelectDataProvider dataProvider = (SelectDataProvider) tmp;
+					SelectDataProvider dataProvider = (SelectDataProvider) Thread.currentThread().getContextClassLoader().loadClass(clazz).newInstance();
 					list = dataProvider.getData((HttpServletRequest) pageContext.getRequest());
 				} else { //有SQL keyname:keyvalue
 					String context = getContextPath().replaceFirst("^/", "");
