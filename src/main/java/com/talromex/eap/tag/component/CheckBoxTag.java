@@ -98,8 +98,8 @@ public class CheckBoxTag extends BaseTag{
 	    }
 	    for (int i = 0; i < list.size(); ++i)
 	    {
-	      oName = ((String[])list.get(i))[0];
-	      oValue = ((String[])list.get(i))[1];
+	      oName = list.get(i)[0];
+	      oValue = list.get(i)[1];
 
 	      html = "<input type='checkbox' name='" + id + "' id='"+id+"_"+oValue+"' value='" + oValue + 
 	        "'";

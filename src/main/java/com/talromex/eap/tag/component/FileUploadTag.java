@@ -82,7 +82,7 @@ public class FileUploadTag extends BaseTag {
 
 		println("<script>");
 		println("var " + varID + " = null; ");
-		String moduleName = ((HttpServletRequest) this.pageContext.getRequest()).getParameter("module");
+		String moduleName = this.pageContext.getRequest().getParameter("module");
 		if(moduleName == null)
 			moduleName = ((HttpServletRequest) this.pageContext.getRequest()).getContextPath().replaceFirst("^/", "");
 		println("$(document).ready(function() {");
