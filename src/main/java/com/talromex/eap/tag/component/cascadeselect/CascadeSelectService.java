@@ -22,8 +22,7 @@ public class CascadeSelectService {
 		list.add(element);
 		
 		// 添加<请选择>提示选项
-		String[] str1 = new String[] { "--请选择--", "" };
-		list.add(str1);
+		list.add(new String[] { "--请选择--", "" });
 		
 		int paramCount = sql.length() - sql.replace("?", "").length();
 		Object[] args = new Object[paramCount];
@@ -33,9 +32,8 @@ public class CascadeSelectService {
 		
 		SqlRowSet rowset = jdbc.queryForRowSet(sql, args);
 		while (rowset.next()) {
-			String[] str = new String[] { rowset.getString(1),
-					rowset.getString(2) };
-			list.add(str);
+			list.add(new String[] { rowset.getString(1),
+					rowset.getString(2) });
 		}
 
 		return list;
