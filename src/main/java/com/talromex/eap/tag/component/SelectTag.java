@@ -100,14 +100,14 @@ public class SelectTag extends BaseTag {
 		}
 		
 		for (String[] strs : list) {
-			String rawValue = strs[0];
+			String name = strs[0];
 			String value = strs[1];
 			if(value.equals(defaultValue)) {
 				defaultIdValue = value;
-				defaultNameValue = rawValue;
-				liStr.append("            <li class=\"onhover\" hiddenValue=\"").append(escapeAttr(value)).append("\">").append(rawValue).append("</li>\r\n");
+				defaultNameValue = name;
+				liStr.append("            <li class=\"onhover\" hiddenValue=\"").append(escapeAttr(value)).append("\">").append(name).append("</li>\r\n");
 			}else {
-				liStr.append("            <li hiddenValue=\"").append(escapeAttr(value)).append("\">").append(rawValue).append("</li>\r\n");
+				liStr.append("            <li hiddenValue=\"").append(escapeAttr(value)).append("\">").append(name).append("</li>\r\n");
 			}
 		}
 		
