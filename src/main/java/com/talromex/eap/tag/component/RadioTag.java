@@ -36,8 +36,7 @@ public class RadioTag extends BaseTag {
 					if (clazz.startsWith("//")) {
 						clazz = clazz.substring(2); 
 					}
-					Object tmp = Thread.currentThread().getContextClassLoader().loadClass(clazz).newInstance();
-					SelectDataProvider dataProvider = (SelectDataProvider) tmp;
+					SelectDataProvider dataProvider = (SelectDataProvider) Thread.currentThread().getContextClassLoader().loadClass(clazz).newInstance();
 					list = dataProvider.getData((HttpServletRequest) pageContext.getRequest());
 				} else { //有SQL keyname:keyvalue
 					String context = getContextPath().replaceFirst("^/", "");
@@ -65,7 +64,7 @@ public class RadioTag extends BaseTag {
 		} catch (Exception ex) {
 			CCFLogger.logger.error(ex, ex);
 		}
-		return    6            ;
+		return EVAL_PAGE;
 	}
 
 	private void printCheckTag(List<String[]> list) {

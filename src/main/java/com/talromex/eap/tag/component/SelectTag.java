@@ -43,8 +43,7 @@ public class SelectTag extends BaseTag {
 					if (clazz.startsWith("//")) {
 						clazz = clazz.substring(2);
 					}
-					Object tmp = Thread.currentThread().getContextClassLoader().loadClass(clazz).newInstance();
-					SelectDataProvider dataProvider = (SelectDataProvider) tmp;
+					SelectDataProvider dataProvider = (SelectDataProvider) Thread.currentThread().getContextClassLoader().loadClass(clazz).newInstance();
 					list = dataProvider.getData((HttpServletRequest) pageContext.getRequest());
 				} else { // 有SQL keyname:keyvalue
 					String context = getContextPath().replaceFirst("^/", "");
@@ -88,7 +87,7 @@ public class SelectTag extends BaseTag {
 		} catch (Exception ex) {
 			CCFLogger.logger.error(ex, ex);
 		}
-		return 6;
+		return EVAL_PAGE;
 	}
 	
 	private void printSelectTag2(List<String[]> list) {
@@ -101,14 +100,14 @@ public class SelectTag extends BaseTag {
 		}
 		
 		for (String[] strs : list) {
-			String rawValue = strs[0];
+			String name = strs[0];
 			String value = strs[1];
 			if(value.equals(defaultValue)) {
 				defaultIdValue = value;
-				defaultNameValue = rawValue;
-				liStr.append("            <li class=\"onhover\" hiddenValue=\"").append(escapeAttr(value)).append("\">").append(rawValue).append("</li>\r\n");
+				defaultNameValue = name;
+				liStr.append("            <li class=\"onhover\" hiddenValue=\"").append(escapeAttr(value)).append("\">").append(name).append("</li>\r\n");
 			}else {
-				liStr.append("            <li hiddenValue=\"").append(escapeAttr(value)).append("\">").append(rawValue).append("</li>\r\n");
+				liStr.append("            <li hiddenValue=\"").append(escapeAttr(value)).append("\">").append(name).append("</li>\r\n");
 			}
 		}
 		
