@@ -28,9 +28,9 @@ public class TransactionDaoInterceptor implements MethodInterceptor {
                 }
                 ret = invocation.proceed();
                 if ((!invokeMethodName.startsWith("get")) && (!invokeMethodName.startsWith("find"))) {
-                    ((TransactionDao) invocation.getThis()).getSession().getTransaction()
+                    dao.getSession().getTransaction()
                             .setTimeout(TransactionDao.TIMEOUT);
-                    ((TransactionDao) invocation.getThis()).getSession().getTransaction().commit();
+                    dao.getSession().getTransaction().commit();
                 }
             } else {
                 ret = invocation.proceed();
@@ -44,7 +44,7 @@ public class TransactionDaoInterceptor implements MethodInterceptor {
             // Only calls of the claimed name close the session. sf stays null if the factory
             // lookup failed on the first call.
             if (invokeMethodName.equals(dao.getSessionableMethod())) {
-                DynamicSessionFactory sf = ((TransactionDao) invocation.getThis()).getSessionFactory();
+                DynamicSessionFactory sf = dao.getSessionFactory();
                 if (sf != null) {
                     sf.closeSession();
                 }
